@@ -1,0 +1,67 @@
+package cn.midevo.gamevideo.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.telvebex.ui.fragment.GenericFragment;
+import cn.midevo.gamevideo.GenericActivity;
+import cn.midevo.gamevideo.VideoDemandActivity;
+import cn.midevo.gamevideo.VideoLiveActivity;
+import cn.midevo.gamevideo.manager.entity.Action;
+
+import java.io.Serializable;
+
+/**
+ * All arguments live in one Bundle entry, "SERIALIZABLE"; subclasses read it back with
+ * getSerializable.
+ */
+public abstract class BaseFragment extends GenericFragment {
+
+	@Override
+	public void setArguments(Bundle args) {
+		// Blocked so no caller can replace the bundle and drop the "SERIALIZABLE" entry.
+		throw new UnsupportedOperationException("use setSerializable(serializable) instead.");
+	}
+
+	public void setSerializable(Serializable serializable) {
+		// Reuses an existing bundle so other entries survive; a second call overwrites the
+		// previous value.
+		Bundle bundle = getArguments();
+		if (bundle == null) {
+			bundle = new Bundle();
+		}
+		bundle.putSerializable("SERIALIZABLE", serializable);
+		super.setArguments(bundle);
+	}
+
+	public Serializable getSerializable() {
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			return bundle.getSerializable("SERIALIZABLE");
+		} else {
+			// Fragments created without an argument get null here.
+			return null;
+		}
+	}
+	
+	public void startFragment(Action action, String title) {
+		Intent intent = new Intent();
+		intent.putExtra("android.intent.extra.TITLE_NAME", title);
+		intent.putExtra("android.intent.extra.ACTION", action);
+		// action must not be null. These type strings must match the ones in FragmentFactory; any
+		// other type opens GenericActivity.
+		if("VideoDetailDemand".equals(action.getType())){//判断是否要进入VideoDemandActivity
+			intent.setClass(getActivity(), VideoDemandActivity.class);
+		}else if("VideoDetailLive".equals(action.getType())){//判断是否要进入VideoLiveActivity
+			intent.setClass(getActivity(), VideoLiveActivity.class);
+		}else{
+			intent.setClass(getActivity(), GenericActivity.class);
+		}
+		startActivity(intent);
+	}
+	
+	public void startFragment(Action action, int titleResId) {
+		startFragment(action, getString(titleResId));
+	}
+
+}

@@ -1,0 +1,39 @@
+package cn.midevo.gamevideo.loader;
+
+import android.content.Context;
+
+import cn.telvebex.ui.adapterview.BasePageLoader;
+import cn.telvebex.ui.adapterview.DataHolder;
+import cn.midevo.gamevideo.manager.NetManager;
+import cn.midevo.gamevideo.manager.entity.VideoPlayer;
+import cn.midevo.gamevideo.view.SpecialItemDataHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages a category's videos by type and origin ID, like CategoryDetailsLoader, but builds
+ * SpecialItemDataHolder rows instead of column rows.
+ */
+public class SpecialListLoader extends BasePageLoader {
+
+    private String mType;
+    private String mOriginID;
+
+    public SpecialListLoader(Context context, int pageSize, String type, String id) {
+        super(context, pageSize);
+        this.mType = type;
+        this.mOriginID = id;
+    }
+
+    @Override
+    protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
+        // The offset is passed through as given, with 10 items per call.
+        ArrayList<VideoPlayer> videoPlayerList = NetManager.getCategoryItemVideoList(offset,10,mType,mOriginID);
+        List<DataHolder> listHolders = new ArrayList<DataHolder>();
+        for (int i = 0; i < videoPlayerList.size(); i++) {
+            listHolders.add(new SpecialItemDataHolder(videoPlayerList.get(i), null));
+        }
+        return listHolders;
+    }
+}

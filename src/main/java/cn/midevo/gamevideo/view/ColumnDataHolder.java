@@ -1,0 +1,129 @@
+package cn.midevo.gamevideo.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.telvebex.ui.adapterview.DataHolder;
+import cn.telvebex.ui.adapterview.GenericAdapter;
+import cn.telvebex.ui.adapterview.ViewHolder;
+import cn.midevo.gamevideo.R;
+import cn.midevo.gamevideo.fragment.BaseFragment;
+import cn.midevo.gamevideo.manager.entity.VideoList;
+import cn.midevo.gamevideo.manager.entity.VideoPlayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List row with a clickable section title and a nested grid of videos. Both open their action
+ * through mFragment.
+ */
+public class ColumnDataHolder extends DataHolder {
+	private BaseFragment mFragment;
+
+	/**
+	 * The click handlers call mFragment, so rows that can be clicked need the three-argument
+	 * constructor.
+	 */
+	public ColumnDataHolder(Object data, DisplayImageOptions[] iconOptions) {
+		super(data, iconOptions);
+	}
+
+	public ColumnDataHolder(Object arg0, DisplayImageOptions[] arg1, BaseFragment fragment) {
+		super(arg0, arg1);
+		this.mFragment = fragment;
+	}
+
+	@Override
+	public View onCreateView(Context arg0, int arg1, Object arg2) {
+		final VideoList object = (VideoList) arg2;
+		View view = LayoutInflater.from(arg0).inflate(
+				R.layout.list_item_recommend, null);
+		RelativeLayout rlTitle = (RelativeLayout) view
+				.findViewById(R.id.rlRecommendItem);
+		rlTitle.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The title is passed along here. Grid cells pass null instead.
+				mFragment.startFragment(object.getAction(), object.getTitle());
+			}
+		});
+		TextView tvTitle = (TextView) view
+				.findViewById(R.id.tvRecommendItemTitle);
+		tvTitle.setText(object.getTitle());
+		MyGridView gv = (MyGridView) view.findViewById(R.id.gvRecommendItem);
+		ArrayList<VideoPlayer> list = object.getVideoList();
+		final GenericAdapter gvAdapter;
+		// Each video is wrapped without icon options, because ColumnItemDataHolder uses its own
+		// default image options.
+		List<DataHolder> dataHolders = new ArrayList<DataHolder>();
+		for (int i = 0; i < list.size(); i++) {
+			dataHolders.add(new ColumnItemDataHolder(list.get(i), null));
+		}
+		gvAdapter = new GenericAdapter(arg0);
+		gvAdapter.addDataHolders(dataHolders);
+		gv.setAdapter(gvAdapter);
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				// Looks up the data by position in this row's own adapter, so the click opens the
+				// video bound to that cell.
+				VideoPlayer video = (VideoPlayer) gvAdapter.queryDataHolder(arg2).getData();
+				mFragment.startFragment(video.getAction(), null);
+			}
+		});
+		// The order (title bar, title text, grid) matches indices 0 to 2 in onUpdateView.
+		ViewHolder viewHolder = new ViewHolder(rlTitle,tvTitle, gv);
+		view.setTag(viewHolder);
+		return view;
+	}
+
+	/**
+	 * Listeners and a new grid adapter are rebuilt on reuse, since the old ones captured the
+	 * previous row's object and adapter.
+	 */
+	@Override
+	public void onUpdateView(Context arg0, int arg1, View arg2, Object arg3) {
+		final VideoList object = (VideoList) arg3;
+		ViewHolder viewHolder = (ViewHolder) arg2.getTag();
+		RelativeLayout rlTitle = (RelativeLayout) viewHolder.getParams()[0];
+		rlTitle.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mFragment.startFragment(object.getAction(), object.getTitle());
+			}
+		});
+		TextView tvTitle = (TextView) viewHolder.getParams()[1];
+		tvTitle.setText(object.getTitle());
+		MyGridView gv = (MyGridView) viewHolder.getParams()[2];
+		ArrayList<VideoPlayer> list = object.getVideoList();
+		final GenericAdapter gvAdapter;
+		List<DataHolder> dataHolders = new ArrayList<DataHolder>();
+		for (int i = 0; i < list.size(); i++) {
+			dataHolders.add(new ColumnItemDataHolder(list.get(i), null));
+		}
+		gvAdapter = new GenericAdapter(arg0);
+		gvAdapter.addDataHolders(dataHolders);
+		gv.setAdapter(gvAdapter);
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				VideoPlayer video = (VideoPlayer) gvAdapter.queryDataHolder(arg2).getData();
+				mFragment.startFragment(video.getAction(), null);
+			}
+		});
+	}
+
+}
