@@ -303,8 +303,17 @@ public class MyCollectSideSlipView extends LinearLayout implements View.OnTouchL
 				moveX = 0;
 				// downPosition is read when the button is clicked, so it must still be the row
 				// that was touched.
-				final VideoPlayer videoPlayer = (VideoPlayer) MyCollectSideSlipView.this.slideAdapter.queryDataHolder(downPosition)
-						.getData();
+				deleteItem((VideoPlayer) MyCollectSideSlipView.this.slideAdapter.queryDataHolder(downPosition)
+						.getData());
+			}
+		});
+	}
+
+	/**
+	 * Deletes the touched row's item: here its collection is cancelled on the server, then the
+	 * row goes and "PersonalCollect" is refreshed. SideslipView deletes recent views instead.
+	 */
+	protected void deleteItem(final VideoPlayer videoPlayer) {
 				new AsyncWeakTask<Object, Integer, Object>() {
 					ProgressDialog pDialog = null;
 
@@ -364,8 +373,6 @@ public class MyCollectSideSlipView extends LinearLayout implements View.OnTouchL
 						}
 					}
 				}.execute("");
-			}
-		});
 	}
 
 }

@@ -1,0 +1,29 @@
+package cn.midevo.gamevideo.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * 广告栏：一次滑动只翻一张广告。
+ */
+@SuppressWarnings("deprecation")
+public class MyGallery extends Gallery {
+
+    public MyGallery(Context context) {
+        super(context);
+    }
+
+    public MyGallery(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean toLeft = e1 != null && e2 != null && e2.getX() > e1.getX();
+        onKeyDown(toLeft ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+        return true;
+    }
+}

@@ -1,0 +1,132 @@
+package cn.midevo.gamevideo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import cn.midevo.gamevideo.manager.DataBaseOpenHelper;
+import cn.midevo.gamevideo.manager.NetManager;
+import stubs.server.ContentServer;
+
+/**
+ * Test helpers: the stub content server, the app's static state between tests, waiting for the
+ * app's background work, and following the app's own navigation.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the content server from stubs/ (once per JVM) and forgets what it received. */
+    public static ContentServer server() {
+        ContentServer server = ContentServer.start(9000);
+        server.setDown(false);
+        server.clearRequests();
+        return server;
+    }
+
+    /**
+     * Robolectric keeps one class loader for all tests, so the app's static state (NetManager's
+     * context and home data, the database helper) is set up again for this test's application, as
+     * a new process has it.
+     */
+    public static void resetApp() {
+        setStatic("cn.midevo.gamevideo.manager.NetManager", "APP_CONTEXT", null);
+        setStatic("cn.midevo.gamevideo.manager.NetManager", "LOGIN_RECOMMEND", null);
+        setStatic("cn.midevo.gamevideo.manager.DataBaseOpenHelper", "helper", null);
+        setStatic("cn.midevo.gamevideo.fragment.MainFragment", "SEARCH_RECOMMEND", null);
+        setStatic("cn.midevo.gamevideo.fragment.MainFragment", "VERSION_UPDATE", null);
+        setStatic("cn.midevo.gamevideo.fragment.MainFragment", "APP_HEARTBEAT_ID", null);
+        NetManager.init(RuntimeEnvironment.getApplication(), null);
+        DataBaseOpenHelper.createInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static void setStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper and waits, up to 10 s, until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                Assert.fail("timed out waiting for " + what);
+            }
+            sleep();
+        }
+    }
+
+    /**
+     * Waits until the support loaders' pool and AsyncTask's pool have no task but the given number
+     * of endless ones (the main screen's heartbeat), and the main looper is idle.
+     */
+    public static void settle(int endlessTasks) {
+        final ThreadPoolExecutor loaders = modernAsyncTaskPool();
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0; quiet < 3; ) {
+            waitFor("background work", () -> loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty()
+                    && tasks.getActiveCount() <= endlessTasks && tasks.getQueue().isEmpty());
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            sleep();
+        }
+    }
+
+    private static ThreadPoolExecutor modernAsyncTaskPool() {
+        try {
+            Field f = Class.forName("android.support.v4.content.ModernAsyncTask").getDeclaredField("THREAD_POOL_EXECUTOR");
+            f.setAccessible(true);
+            return (ThreadPoolExecutor) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the launcher activity as the system does. */
+    public static WelcomeActivity launch(Intent extras) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another one, then starts that one as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        final Intent[] started = new Intent[1];
+        waitFor(expected.getSimpleName() + " to be started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Assert.assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+}
