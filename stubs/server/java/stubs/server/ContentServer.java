@@ -115,7 +115,7 @@ public final class ContentServer {
             mComments.put(String.valueOf(live.getInt("id")), comments);
         }
 
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer = HttpServer.create(new InetSocketAddress(localAddress(), port), 0);
         mExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -132,6 +132,18 @@ public final class ContentServer {
             }
         });
         mServer.start();
+    }
+
+    /**
+     * The address the app's host name has on this machine (the hosts-file setting); loopback when
+     * the name is not set there.
+     */
+    private static InetAddress localAddress() {
+        try {
+            return InetAddress.getByName(HOST);
+        } catch (java.net.UnknownHostException e) {
+            return InetAddress.getLoopbackAddress();
+        }
     }
 
     /** Starts the server on the port, or returns the one already running. */
