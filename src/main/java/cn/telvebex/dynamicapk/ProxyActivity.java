@@ -55,10 +55,9 @@ public class ProxyActivity extends Activity {
             mResources = new Resources(assets, superRes.getDisplayMetrics(), superRes.getConfiguration());
             mAssets = assets;
             mTheme = mResources.newTheme();
+            // An APK that names no theme gets the device's default one, so the window can be built.
             int theme = activityInfo.getThemeResource();
-            if (theme != 0) {
-                mTheme.applyStyle(theme, true);
-            }
+            mTheme.applyStyle(theme != 0 ? theme : android.R.style.Theme_DeviceDefault, true);
             mClassLoader = new DexClassLoader(apkPath, getDir("dex", MODE_PRIVATE).getAbsolutePath(), null,
                     ProxyActivity.class.getClassLoader());
 

@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -17,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.midevo.gamevideo.manager.DataBaseOpenHelper;
 import cn.midevo.gamevideo.manager.NetManager;
+import cn.midevo.gamevideo.manager.SPManager;
 import stubs.server.ContentServer;
 
 /**
@@ -128,5 +133,26 @@ public final class AppTestSupport {
         waitFor(expected.getSimpleName() + " to be started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         Assert.assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** A later run (the first-run screen already seen): the launcher goes straight to the main screen. */
+    public static MainActivity openMain() {
+        SPManager.saveUpdateInfo(RuntimeEnvironment.getApplication(), 1);
+        return next(launch(null), MainActivity.class);
+    }
+
+    /** Pulls the list down past its header's height and releases it, as a finger would. */
+    public static void pullToRefresh(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 20; y <= 1000; y += 70) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+    }
+
+    /** Clicks the list row at the adapter position, as a tap on it would. */
+    public static void clickRow(AbsListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 }
