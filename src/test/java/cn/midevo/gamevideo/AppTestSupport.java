@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -116,7 +117,7 @@ public final class AppTestSupport {
     }
 
     /** Starts the launcher activity as the system does. */
-    public static WelcomeActivity launch(Intent extras) {
+    public static WelcomeActivity launch(Bundle extras) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());

@@ -345,17 +345,20 @@ public class MainFragment extends BaseFragment {
             }
 
             // This loop runs until onDestroy clears mFlat. Each pass sends one heartbeat and then
-            // sleeps APP_HEARTBEAT_TIME, 5 * 60 * 1000 = 300000 ms. An exception in either step is
-            // logged and the loop goes on. If appHeart throws, the sleep is skipped and the next
-            // heartbeat is sent at once.
+            // sleeps APP_HEARTBEAT_TIME, 5 * 60 * 1000 = 300000 ms. A failed heartbeat is logged
+            // and waits the same time, so a server that is down is not asked again at once.
             while (mFlat) {
                 try {
                     NetManager.appHeart(APP_HEARTBEAT_ID);
                     LogManager.logI(MainFragment.class, "app heartbeat begin");
-                    Thread.sleep(APP_HEARTBEAT_TIME);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogManager.logE(MainFragment.class, "app heartbeat failed");
+                }
+                try {
+                    Thread.sleep(APP_HEARTBEAT_TIME);
+                } catch (InterruptedException e) {
+                    // cancel(true) in onDestroy wakes the loop so it sees mFlat cleared.
                 }
             }
 
