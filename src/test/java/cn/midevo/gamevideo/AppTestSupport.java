@@ -15,8 +15,11 @@ import android.widget.AbsListView;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +53,9 @@ public final class AppTestSupport {
     public static void resetApp() {
         setStatic("cn.midevo.gamevideo.manager.NetManager", "APP_CONTEXT", null);
         setStatic("cn.midevo.gamevideo.manager.NetManager", "LOGIN_RECOMMEND", null);
+        if (DataBaseOpenHelper.getInstance() != null) {
+            DataBaseOpenHelper.getInstance().close();
+        }
         setStatic("cn.midevo.gamevideo.manager.DataBaseOpenHelper", "helper", null);
         setStatic("cn.midevo.gamevideo.fragment.MainFragment", "SEARCH_RECOMMEND", null);
         setStatic("cn.midevo.gamevideo.fragment.MainFragment", "VERSION_UPDATE", null);
@@ -116,6 +122,24 @@ public final class AppTestSupport {
         }
     }
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
+
+    private static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        STARTED.add(controller);
+        return controller;
+    }
+
+    /**
+     * Destroys the activities this test started, as leaving the app does; the main screen's
+     * endless heartbeat task ends with its screen, so it does not pile up across tests.
+     */
+    public static void closeActivities() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).pause().stop().destroy();
+        }
+        STARTED.clear();
+    }
+
     /** Starts the launcher activity as the system does. */
     public static WelcomeActivity launch(Bundle extras) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -124,7 +148,7 @@ public final class AppTestSupport {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        return track(Robolectric.buildActivity(WelcomeActivity.class, intent)).setup().get();
     }
 
     /** Waits for the activity to start another one, then starts that one as the system does. */
@@ -133,7 +157,7 @@ public final class AppTestSupport {
         final Intent[] started = new Intent[1];
         waitFor(expected.getSimpleName() + " to be started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         Assert.assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return track(Robolectric.buildActivity(expected, started[0])).setup().get();
     }
 
     /** A later run (the first-run screen already seen): the launcher goes straight to the main screen. */

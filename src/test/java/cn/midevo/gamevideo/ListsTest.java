@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import android.widget.WrapperListAdapter;
 import cn.telvebex.ui.adapterview.GenericAdapter;
@@ -53,6 +54,11 @@ public class ListsTest {
 
     private long requests(String path) {
         return server.requests().stream().filter(r -> r.contains(path)).count();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeActivities();
     }
 
     @Test

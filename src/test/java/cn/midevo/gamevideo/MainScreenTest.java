@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class MainScreenTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(GenericActivity.class.getName(), intent.getComponent().getClassName());
         return (Action) intent.getSerializableExtra(GenericActivity.EXTRA_ACTION);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeActivities();
     }
 
     @Test

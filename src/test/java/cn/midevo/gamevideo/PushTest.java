@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class PushTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(activity.getName(), intent.getComponent().getClassName());
         return (Action) intent.getSerializableExtra(GenericActivity.EXTRA_ACTION);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeActivities();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class SearchTest {
         AppTestSupport.waitFor("the results", () -> search.findViewById(R.id.tvSearchNoResult) != null);
         ListView list = (ListView) search.findViewById(R.id.lvSearchResult);
         return (GenericAdapter) ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeActivities();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ public class VideoDetailTest {
     private static void click(Activity activity, int id, String expected) {
         activity.findViewById(id).performClick();
         AppTestSupport.waitFor(expected, () -> expected.equals(text(activity, id)));
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeActivities();
     }
 
     @Test
