@@ -119,7 +119,7 @@ public final class HttpConnectionManager {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-            return new HttpResponseResult(code, conn.getHeaderFields(), out.toByteArray());
+            return new HttpResponseResult(out.toByteArray());
         } finally {
             in.close();
         }
