@@ -253,27 +253,11 @@ public class WelcomeFragment extends BaseFragment {
 
 		@Override
 		public void onComplete(int status, Map<String, Object> info) {
-			// Keys differ per platform. The id is read from openid, else uid, and the nick from
-			// screen_name, else nickname. If neither key is present, String.valueOf(null) yields
-			// the text "null". headimgurl is checked after profile_image_url, so it wins when both
-			// exist.
 			if (status == 200 && info != null) {
-				if (info.get("openid") != null) {
-					mOpenID = String.valueOf(info.get("openid"));
-				} else {
-					mOpenID = String.valueOf(info.get("uid"));
-				}
-				if (info.get("screen_name") != null) {
-					mOpenNick = String.valueOf(info.get("screen_name"));
-				} else {
-					mOpenNick = String.valueOf(info.get("nickname"));
-				}
-				if (info.get("profile_image_url") != null) {
-					mOpenIcon = String.valueOf(info.get("profile_image_url"));
-				}
-				if (info.get("headimgurl") != null) {
-					mOpenIcon = String.valueOf(info.get("headimgurl"));
-				}
+				String[] profile = readProfile(info);
+				mOpenID = profile[0];
+				mOpenNick = profile[1];
+				mOpenIcon = profile[2];
 				// Replaces any earlier mTask without cancelling it, and onDestroyView cancels only
 				// the latest one.
 				mTask = new AsyncWeakTask<Object, Integer, Object>() {
@@ -469,6 +453,33 @@ public class WelcomeFragment extends BaseFragment {
 			}
 		}
 	};
+
+	/**
+	 * Reads a sign-in profile as { openID, openNick, openIcon }. Keys differ per platform. The id
+	 * is read from openid, else uid, and the nick from screen_name, else nickname. If neither key
+	 * is present, String.valueOf(null) yields the text "null". headimgurl is checked after
+	 * profile_image_url, so it wins when both exist; with neither the icon is the text "null".
+	 */
+	static String[] readProfile(Map<String, Object> info) {
+		String[] profile = { null, null, "null" };
+		if (info.get("openid") != null) {
+			profile[0] = String.valueOf(info.get("openid"));
+		} else {
+			profile[0] = String.valueOf(info.get("uid"));
+		}
+		if (info.get("screen_name") != null) {
+			profile[1] = String.valueOf(info.get("screen_name"));
+		} else {
+			profile[1] = String.valueOf(info.get("nickname"));
+		}
+		if (info.get("profile_image_url") != null) {
+			profile[2] = String.valueOf(info.get("profile_image_url"));
+		}
+		if (info.get("headimgurl") != null) {
+			profile[2] = String.valueOf(info.get("headimgurl"));
+		}
+		return profile;
+	}
 
 	/**
 	 * 异常或失败处理

@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -136,12 +137,12 @@ public class ChooseDialog {
 				down.setTitle(activity.getString(R.string.version_update_downloading));
 				down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 				//设置路径
-				File imagePath = new File("/sdcard/GameVideo/update");
+				File imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GameVideo/update");
 				if (!imagePath.exists()) {
 					imagePath.mkdirs();
 				}
-				down.setDestinationInExternalPublicDir("/GameVideo/update",
-						"GameVideo.apk");
+				down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+						"GameVideo/update/GameVideo.apk");
 				// enqueue puts the download request in the queue.
 				// starts downloading
 				
@@ -150,7 +151,7 @@ public class ChooseDialog {
 				// activity. Later taps only retarget it to the new id, which avoids duplicate
 				// registrations.
 				if (mReceiver == null) {
-					mReceiver = new UpdateReceiver("/sdcard/GameVideo/update",
+					mReceiver = new UpdateReceiver(imagePath.getPath(),
 							myDownloadReference, "GameVideo.apk");
 					IntentFilter filter = new IntentFilter(
 							DownloadManager.ACTION_DOWNLOAD_COMPLETE);

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -60,7 +61,7 @@ public class MyGameDataHolder extends DataHolder {
 			tvName.setText(pkgInfo.applicationInfo.loadLabel(pm));
 			tvVersionName.setText(pkgInfo.versionName);
 			
-			if(pkgInfo.versionCode<=Integer.parseInt(game.getVersionName())){
+			if(pkgInfo.versionCode>=Integer.parseInt(game.getVersionName())){
 				btn.setBackgroundResource(R.drawable.personal_my_game_btn_selector);
 				btn.setText(R.string.personal_my_game_open);
 				btn.setTextColor(colorOpen);
@@ -109,7 +110,7 @@ public class MyGameDataHolder extends DataHolder {
 			tvName.setText(pkgInfo.applicationInfo.loadLabel(pm));
 			tvVersionName.setText(pkgInfo.versionName);
 			
-			if(pkgInfo.versionCode<=Integer.parseInt(game.getVersionName())){
+			if(pkgInfo.versionCode>=Integer.parseInt(game.getVersionName())){
 				btn.setBackgroundResource(R.drawable.personal_my_game_btn_selector);
 				btn.setText(R.string.personal_my_game_open);
 				btn.setTextColor(colorOpen);
@@ -155,16 +156,16 @@ public class MyGameDataHolder extends DataHolder {
         down.setTitle(context.getString(R.string.personal_my_game_downloading_info)+apkName);
         down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         
-        File imagePath = new File("/sdcard/GameVideo/download");
+        File imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GameVideo/download");
         if(!imagePath.exists()){
         	imagePath.mkdirs();
         }
-        down.setDestinationInExternalPublicDir("/GameVideo/download", apkName+".apk");
+        down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "GameVideo/download/"+apkName+".apk");
         long myDownloadReference = downloadManager.enqueue(down);
         
         if(mReceiver==null){
         	
-        	mReceiver=new UpdateReceiver("/sdcard/GameVideo/download",myDownloadReference,apkName+".apk");
+        	mReceiver=new UpdateReceiver(imagePath.getPath(),myDownloadReference,apkName+".apk");
         	IntentFilter filter=new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         	context.getApplicationContext().registerReceiver(mReceiver, filter);
         }else{
