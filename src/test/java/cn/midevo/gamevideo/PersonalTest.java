@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,11 @@ public class PersonalTest {
         View delete = item.findViewById(R.id.btn_delete);
         assertEquals(-delete.getWidth(), item.findViewById(R.id.hide_item).getTranslationX(), 0.5f);
         delete.performClick();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeActivities();
     }
 
     @Test
