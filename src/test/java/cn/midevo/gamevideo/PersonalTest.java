@@ -55,13 +55,6 @@ public class PersonalTest {
         server = AppTestSupport.server();
     }
 
-    /** Launcher, first-run screen, main screen. */
-    static MainActivity openMain() {
-        UpdateInfoActivity info = AppTestSupport.next(AppTestSupport.launch(null), UpdateInfoActivity.class);
-        info.findViewById(R.id.btnUpdateInfoStart).performClick();
-        return AppTestSupport.next(info, MainActivity.class);
-    }
-
     /** Clicks the top bar's personal button (settings on the personal centre) and opens the screen. */
     static GenericActivity topBarPersonal(AppCompatActivity from) {
         from.getSupportActionBar().getCustomView().findViewById(R.id.btnGenericTopBarPersonal).performClick();
@@ -120,7 +113,7 @@ public class PersonalTest {
 
     @Test
     public void loginThroughEachPlatformShowsNickInHeaderAndLogoutClearsIt() {
-        GenericActivity personal = topBarPersonal(openMain());
+        GenericActivity personal = topBarPersonal(AppTestSupport.openMain());
         int[] buttons = { R.id.btnPersonalLoginQQ, R.id.btnPersonalLoginSina, R.id.btnPersonalLoginWeixin };
         String[] nicks = { "QQ用户", "微博用户", "微信用户" };
         for (int i = 0; i < 3; i++) {
@@ -147,7 +140,7 @@ public class PersonalTest {
 
     @Test
     public void failedLoginStoresNothingAndSaysSo() {
-        GenericActivity personal = topBarPersonal(openMain());
+        GenericActivity personal = topBarPersonal(AppTestSupport.openMain());
         server.setDown(true);
         personal.findViewById(R.id.rlPersonalLogin).performClick();
         GenericActivity login = AppTestSupport.next(personal, GenericActivity.class);
@@ -168,7 +161,7 @@ public class PersonalTest {
             video.setCurrentProgress(65000);
             DataBaseManager.insertMyRecent(video);
         }
-        GenericActivity personal = topBarPersonal(openMain());
+        GenericActivity personal = topBarPersonal(AppTestSupport.openMain());
         ListView list = (ListView) personal.findViewById(R.id.lvPersonalRecent);
         assertEquals(2, list.getChildCount());
         assertEquals("观看到00:01:05", ((TextView) list.getChildAt(0).findViewById(R.id.tvPersonalRecentItemProgress)).getText().toString());
@@ -188,7 +181,7 @@ public class PersonalTest {
 
     @Test
     public void collectionsShowHintsPageAndCancelBySwipe() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openMain();
         GenericActivity personal = topBarPersonal(main);
         assertEquals(personal.getString(R.string.personal_my_collect_not_login), text(personal, R.id.tvPersonalCollectNoResult));
         login(personal, R.id.btnPersonalLoginQQ);
@@ -240,7 +233,7 @@ public class PersonalTest {
         install("cn.example.game.xiagu", 10, false);      // server has 12: update
         install("cn.example.game.xinghai", 7, true);      // same as the server: open
         install("cn.example.game.sanguo", 30, false);     // newer, no launcher: open fails
-        GenericActivity personal = topBarPersonal(openMain());
+        GenericActivity personal = topBarPersonal(AppTestSupport.openMain());
         selectTab(personal, 2);
         AppTestSupport.waitFor("games", () -> personal.findViewById(R.id.lvPersonalMyGame) != null
                 && ((ListView) personal.findViewById(R.id.lvPersonalMyGame)).getCount() == 3);

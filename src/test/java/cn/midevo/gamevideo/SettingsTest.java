@@ -41,7 +41,7 @@ public class SettingsTest {
 
     /** Main screen, personal centre, then its top bar's settings button. */
     private static GenericActivity openSettings() {
-        return PersonalTest.topBarPersonal(PersonalTest.topBarPersonal(PersonalTest.openMain()));
+        return PersonalTest.topBarPersonal(PersonalTest.topBarPersonal(AppTestSupport.openMain()));
     }
 
     private static String suggestion(List<String> requests) {

@@ -56,12 +56,9 @@ public class VideoDetailTest {
         server = AppTestSupport.server();
     }
 
-    /** From the launcher through the first-run screen to the main screen's recommend tab. */
+    /** From the launcher to the main screen's recommend tab. */
     static MainActivity openMain() {
-        WelcomeActivity welcome = AppTestSupport.launch(null);
-        UpdateInfoActivity info = AppTestSupport.next(welcome, UpdateInfoActivity.class);
-        info.findViewById(R.id.btnUpdateInfoStart).performClick();
-        MainActivity main = AppTestSupport.next(info, MainActivity.class);
+        MainActivity main = AppTestSupport.openMain();
         AppTestSupport.waitFor("recommend content", () -> main.findViewById(R.id.tvRecommendLiveTitle) != null);
         return main;
     }
