@@ -1,10 +1,14 @@
 package cn.midevo.gamevideo.fragment;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.telvebex.ui.dialog.DialogManager;
 import cn.telvebex.ui.fragment.GenericFragment;
+import cn.telvebex.util.CodeException;
 import cn.midevo.gamevideo.GenericActivity;
+import cn.midevo.gamevideo.R;
 import cn.midevo.gamevideo.VideoDemandActivity;
 import cn.midevo.gamevideo.VideoLiveActivity;
 import cn.midevo.gamevideo.manager.entity.Action;
@@ -62,6 +66,17 @@ public abstract class BaseFragment extends GenericFragment {
 	
 	public void startFragment(Action action, int titleResId) {
 		startFragment(action, getString(titleResId));
+	}
+
+	/**
+	 * 网络错误提示：错误码 "-100" 为网络连接失败，其余为请求失败。
+	 */
+	protected void showNetworkError(Exception e) {
+		int message = e instanceof CodeException && "-100".equals(((CodeException) e).getCode())
+				? R.string.network_net_error : R.string.network_error;
+		AlertDialog alerDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, message,
+				new int[] { R.string.choose_btn_ok }, null, true, false);
+		alerDialog.setOnDismissListener(null);
 	}
 
 }

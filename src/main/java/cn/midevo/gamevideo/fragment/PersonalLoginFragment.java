@@ -12,7 +12,6 @@ import cn.telvebex.ui.GenericActivity;
 import cn.telvebex.ui.ToastManager;
 import cn.telvebex.ui.dialog.DialogManager;
 import cn.telvebex.util.AsyncWeakTask;
-import cn.telvebex.util.CodeException;
 import cn.telvebex.util.LogManager;
 import cn.midevo.gamevideo.R;
 import cn.midevo.gamevideo.manager.NetManager;
@@ -136,13 +135,7 @@ public class PersonalLoginFragment extends BaseFragment {
                 super.onException(objs, e);
                 pDialog.dismiss();
                 LogManager.logE(PersonalLoginFragment.class, "login failed", e);
-                if (e instanceof CodeException && "-100".equals(((CodeException) e).getCode())) {
-                    DialogManager.showAlertDialog(getActivity(), R.string.network_info, R.string.network_net_error,
-                            new int[] { R.string.choose_btn_ok }, null, true, false);
-                } else {
-                    DialogManager.showAlertDialog(getActivity(), R.string.network_info, R.string.network_error,
-                            new int[] { R.string.choose_btn_ok }, null, true, false);
-                }
+                showNetworkError(e);
             }
         };
         mTask.execute("");

@@ -1,6 +1,5 @@
 package cn.midevo.gamevideo.fragment;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -333,17 +332,6 @@ public class VideoDetailFragment extends LoaderFragment<VideoPlayer> {
                 showNetworkError(e);
             }
         }.execute("");
-    }
-
-    /**
-     * 网络错误提示：错误码 "-100" 为网络连接失败，其余为请求失败。
-     */
-    protected void showNetworkError(Exception e) {
-        int message = e instanceof CodeException && "-100".equals(((CodeException) e).getCode())
-                ? R.string.network_net_error : R.string.network_error;
-        AlertDialog alerDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, message,
-                new int[] { R.string.choose_btn_ok }, null, true, false);
-        alerDialog.setOnDismissListener(null);
     }
 
     /**
