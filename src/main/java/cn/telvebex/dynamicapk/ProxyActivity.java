@@ -9,6 +9,12 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 
 import cn.telvebex.ui.ToastManager;
@@ -58,8 +64,8 @@ public class ProxyActivity extends Activity {
             // An APK that names no theme gets the device's default one, so the window can be built.
             int theme = activityInfo.getThemeResource();
             mTheme.applyStyle(theme != 0 ? theme : android.R.style.Theme_DeviceDefault, true);
-            mClassLoader = new DexClassLoader(apkPath, getDir("dex", MODE_PRIVATE).getAbsolutePath(), null,
-                    ProxyActivity.class.getClassLoader());
+            mClassLoader = new DexClassLoader(readOnlyApk(apkPath), getDir("dex", MODE_PRIVATE).getAbsolutePath(),
+                    null, ProxyActivity.class.getClassLoader());
 
             Activity plugin = (Activity) mClassLoader.loadClass(activityInfo.name).newInstance();
             try {
@@ -174,6 +180,36 @@ public class ProxyActivity extends Activity {
             method.invoke(plugin, args);
             return;
         }
+    }
+
+    /**
+     * Android 14 refuses to load code from a writable file: the caller's file is made read-only, or, when it
+     * can't be changed, a read-only copy of it in the app's own folder is loaded.
+     */
+    private String readOnlyApk(String apkPath) throws IOException {
+        File apk = new File(apkPath);
+        if (apk.setReadOnly()) {
+            return apkPath;
+        }
+        File copy = new File(getDir("plugins", MODE_PRIVATE), apk.getName());
+        copy.delete();
+        InputStream in = new FileInputStream(apk);
+        try {
+            OutputStream out = new FileOutputStream(copy);
+            try {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+        copy.setReadOnly();
+        return copy.getAbsolutePath();
     }
 
     /**

@@ -82,6 +82,12 @@ public class PersonalTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Waits for the collections tab, loaded in the background, to show the hint. */
+    private static void collectHint(GenericActivity personal, int hint) {
+        AppTestSupport.waitFor(personal.getString(hint), () -> personal.findViewById(R.id.tvPersonalCollectNoResult) != null
+                && text(personal, R.id.tvPersonalCollectNoResult).equals(personal.getString(hint)));
+    }
+
     private static void selectTab(GenericActivity personal, int tab) {
         ((LinearLayout) personal.findViewById(R.id.llPersonalTab)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -183,10 +189,9 @@ public class PersonalTest {
     public void collectionsShowHintsPageAndCancelBySwipe() throws Exception {
         MainActivity main = AppTestSupport.openMain();
         GenericActivity personal = topBarPersonal(main);
-        assertEquals(personal.getString(R.string.personal_my_collect_not_login), text(personal, R.id.tvPersonalCollectNoResult));
+        collectHint(personal, R.string.personal_my_collect_not_login);
         login(personal, R.id.btnPersonalLoginQQ);
-        AppTestSupport.waitFor("logged-in hint", () -> personal.findViewById(R.id.tvPersonalCollectNoResult) != null
-                && text(personal, R.id.tvPersonalCollectNoResult).equals(personal.getString(R.string.personal_my_collect_login)));
+        collectHint(personal, R.string.personal_my_collect_login);
         // Collected on the video screens meanwhile.
         for (int id = 101; id <= 112; id++) {
             NetManager.collectVideo(String.valueOf(id), "1");

@@ -101,6 +101,7 @@ public class VideoLiveTest {
         live.findViewById(R.id.btnVideoDetailLiveSend).performClick();
         AppTestSupport.waitFor("the new comment", () -> comments(live).indexOf("红队加油") == 0);
         assertEquals("", box.getText().toString());
+        assertEquals("评论（3）", VideoDetailTest.text(live, R.id.tvVideoDetailLiveCommentSize));
     }
 
     @Test

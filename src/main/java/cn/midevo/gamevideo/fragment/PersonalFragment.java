@@ -49,6 +49,7 @@ public class PersonalFragment extends BaseFragment{
     ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
     Button btnPersonal = (Button)actionBar.getCustomView().findViewById(R.id.btnGenericTopBarPersonal);
     btnPersonal.setBackgroundResource(R.drawable.personal_setting_selector);
+    btnPersonal.setText(R.string.personal_setting_title);
     btnPersonal.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

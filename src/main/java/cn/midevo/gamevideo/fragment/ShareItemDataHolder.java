@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.telvebex.ui.adapterview.DataHolder;
 import cn.telvebex.ui.adapterview.ViewHolder;
@@ -51,9 +52,12 @@ class ShareItemDataHolder extends DataHolder {
                 break;
         }
 
+        // The platform's name also comes from the list position; the tag keeps it as param 1.
+        TextView tv = (TextView) llTotal.findViewById(R.id.tvShareItem);
+        tv.setText(context.getResources().getStringArray(R.array.video_detail_share_platforms)[position]);
         // The ImageView is kept in the tag so onUpdateView can reach it without another
         // findViewById. It must stay the first param, because onUpdateView reads index 0.
-        ViewHolder viewHolder = new ViewHolder(iv);
+        ViewHolder viewHolder = new ViewHolder(iv, tv);
         llTotal.setTag(viewHolder);
         return llTotal;
     }
@@ -64,6 +68,8 @@ class ShareItemDataHolder extends DataHolder {
         // index 0 lookup.
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         ImageView iv = (ImageView) viewHolder.getParams()[0];
+        ((TextView) viewHolder.getParams()[1]).setText(
+                context.getResources().getStringArray(R.array.video_detail_share_platforms)[position]);
         // This must mirror the switch in onCreateView. A recycled view with a position outside 0
         // to 7 keeps the previous cell's icon.
         switch (position){

@@ -72,8 +72,8 @@ public class VideoDetailLiveFragment extends VideoDetailFragment {
     @Override
     protected void onCreateContent(View view, final VideoPlayer data) {
         ((TextView) view.findViewById(R.id.tvVideoDetailLiveContent)).setText(data.getContent());
-        ((TextView) view.findViewById(R.id.tvVideoDetailLiveCommentSize)).setText(
-                getString(R.string.video_detail_live_comment_size, data.getCommentSize()));
+        final TextView tvCommentSize = (TextView) view.findViewById(R.id.tvVideoDetailLiveCommentSize);
+        tvCommentSize.setText(getString(R.string.video_detail_live_comment_size, data.getCommentSize()));
         Action action = new Action();
         action.setType("CommentList");
         action.setId(data.getId());
@@ -98,6 +98,9 @@ public class VideoDetailLiveFragment extends VideoDetailFragment {
                     protected void onPostExecute(Object[] objs, Object result) {
                         super.onPostExecute(objs, result);
                         edtComment.setText("");
+                        // The sent comment counts at once.
+                        data.setCommentSize(String.valueOf(Integer.parseInt(data.getCommentSize()) + 1));
+                        tvCommentSize.setText(getString(R.string.video_detail_live_comment_size, data.getCommentSize()));
                         GenericActivity.sendRefresh(getActivity(), "CommentList", null);
                     }
 
