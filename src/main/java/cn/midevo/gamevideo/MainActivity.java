@@ -29,9 +29,10 @@ public class MainActivity extends BaseActivity {
             startActivity(it);
             finish();
         } else {
-            // Any push in the launch intent is routed before the main fragment is added.
-            startPush(it);
             if (savedInstanceState == null) {
+                // Any push in the launch intent is routed before the main fragment is added; a
+                // screen recreated from saved state has routed it already.
+                startPush(it);
                 getSupportFragmentManager()
                         .beginTransaction()
                         .add(R.id.llMain, new MainFragment(),

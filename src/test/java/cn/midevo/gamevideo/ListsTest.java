@@ -20,6 +20,7 @@ import cn.telvebex.ui.adapterview.GenericAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.midevo.gamevideo.manager.entity.Action;
 import cn.midevo.gamevideo.view.ArrowProgressBar;
@@ -65,6 +66,8 @@ public class ListsTest {
     public void recommendTabShowsTheServersDataAndEveryItemOpensItsScreen() {
         AdapterView<?> gallery = (AdapterView<?>) main.findViewById(R.id.glSingleAds);
         assertEquals(3, ((LinearLayout) main.findViewById(R.id.llAdvsNav)).getChildCount());
+        // The endless gallery starts mid-way, so the first ad can be scrolled back from.
+        assertEquals(((GenericAdapter) gallery.getAdapter()).getMiddleFirstPosition(), gallery.getSelectedItemPosition());
         gallery.setSelection(1);
         AppTestSupport.waitFor("the second ad's title", () -> "秋季职业联赛全回顾".equals(
                 ((TextView) main.findViewById(R.id.tvSingleAdvsName)).getText().toString()));
@@ -165,10 +168,12 @@ public class ListsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aFailedFirstLoadShowsTheErrorRowWhoseTapLoadsAgain() {
         server.setDown(true);
         GenericActivity details = openHighlights2();
         TextView error = findText(details.getWindow().getDecorView(), main.getString(R.string.baseload_load_failed));
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.baseload_loading_textSize), error.getTextSize(), 0.5f);
         server.setDown(false);
         ((View) error.getParent()).performClick();
         AppTestSupport.waitFor("the videos", () -> details.findViewById(R.id.gvCategoryDetails) != null);

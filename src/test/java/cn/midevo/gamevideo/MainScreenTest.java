@@ -104,7 +104,9 @@ public class MainScreenTest {
 
     @Test
     public void backgroundChecksVersionLoadsHotWordsAndSendsHeartbeat() {
-        AppTestSupport.waitFor("the app heartbeat", () -> MainFragment.APP_HEARTBEAT_ID != null);
+        // A closed earlier screen's last heartbeat may set the id first, so the hot words are waited for too.
+        AppTestSupport.waitFor("the hot words and app heartbeat",
+                () -> MainFragment.SEARCH_RECOMMEND != null && MainFragment.APP_HEARTBEAT_ID != null);
         assertEquals("1.1", MainFragment.VERSION_UPDATE.getVersionName());
         assertTrue(MainFragment.SEARCH_RECOMMEND.getWordsList().size() >= 6);
         assertTrue(server.requests().toString().contains("appHeartbeat.do"));

@@ -119,7 +119,8 @@ public class PersonalTest {
 
     @Test
     public void loginThroughEachPlatformShowsNickInHeaderAndLogoutClearsIt() {
-        GenericActivity personal = topBarPersonal(AppTestSupport.openMain());
+        MainActivity main = AppTestSupport.openMain();
+        GenericActivity personal = topBarPersonal(main);
         int[] buttons = { R.id.btnPersonalLoginQQ, R.id.btnPersonalLoginSina, R.id.btnPersonalLoginWeixin };
         String[] nicks = { "QQ用户", "微博用户", "微信用户" };
         for (int i = 0; i < 3; i++) {
@@ -142,6 +143,10 @@ public class PersonalTest {
                     () -> text(personal, R.id.tvPersonalFirst).equals(personal.getString(R.string.personal_login_first)));
             settings.finish();
         }
+        // A platform user with no nickname keeps the header's second line.
+        SPManager.saveUserMessage(personal, "1", "42", "", "null");
+        GenericActivity again = topBarPersonal(main);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tvPersonalSecond).getVisibility());
     }
 
     @Test
@@ -255,6 +260,13 @@ public class PersonalTest {
         assertEquals("cn.example.game.xinghai", shadowOf(personal).getNextStartedActivity().getComponent().getPackageName());
         buttons[2].performClick();
         assertEquals(personal.getString(R.string.personal_my_game_open_failed), ShadowToast.getTextOfLatestToast());
+        // A game removed meanwhile: its recycled row shows no action, and a tap on it does nothing.
+        shadowOf(personal.getPackageManager()).deletePackage("cn.example.game.xinghai");
+        View recycled = list.getAdapter().getView(1, (View) buttons[0].getParent(), list);
+        assertEquals("", buttons[0].getText().toString());
+        buttons[0].performClick();
+        assertNull(shadowOf(personal).getNextStartedActivity());
+        list.getAdapter().getView(0, recycled, list);
         buttons[0].performClick();
         DownloadManager downloads = (DownloadManager) personal.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());

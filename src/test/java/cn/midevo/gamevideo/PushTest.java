@@ -11,8 +11,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.midevo.gamevideo.manager.SPManager;
 import cn.midevo.gamevideo.manager.entity.Action;
@@ -62,6 +64,10 @@ public class PushTest {
         SPManager.saveUpdateInfo(RuntimeEnvironment.getApplication(), 1);
         MainActivity main = AppTestSupport.next(AppTestSupport.launch(push("1", "101", null)), MainActivity.class);
         assertEquals("101", started(main, VideoDemandActivity.class).getId());
+        // Recreated (say, on rotation) from its saved state, the screen doesn't route the launch push again.
+        ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(new Bundle());
+        assertNull(shadowOf(recreated.get()).getNextStartedActivity());
+        recreated.pause().stop().destroy();
         main.onNewIntent(new Intent().putExtras(push("4", "2", null)));
         assertEquals("VideoDetailLive 2", started(main, VideoLiveActivity.class).getType() + " 2");
         main.onNewIntent(new Intent().putExtras(push("3", "2", null)));

@@ -18,18 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.midevo.gamevideo.manager.entity.SearchRecommend;
 import cn.telvebex.ui.adapterview.GenericAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+    private MainActivity main;
     private GenericActivity search;
 
     @Before
     public void setUp() {
         AppTestSupport.resetApp();
         AppTestSupport.server();
-        MainActivity main = AppTestSupport.openMain();
+        main = AppTestSupport.openMain();
         AppTestSupport.waitFor("the hot words", () -> cn.midevo.gamevideo.fragment.MainFragment.SEARCH_RECOMMEND != null);
         main.getSupportActionBar().getCustomView().findViewById(R.id.btnGenericTopBarSearch).performClick();
         search = AppTestSupport.next(main, GenericActivity.class);
@@ -68,6 +70,20 @@ public class SearchTest {
         ListView list = (ListView) search.findViewById(R.id.lvSearchResult);
         list.setSelection(results.getCount() - 1);
         AppTestSupport.waitFor("the second page", () -> results.getCount() >= 20);
+    }
+
+    @Test
+    public void fewerHotGamesAndWordsThanTheScreenHoldsAreAllShown() {
+        SearchRecommend recommend = cn.midevo.gamevideo.fragment.MainFragment.SEARCH_RECOMMEND;
+        recommend.getGameList().subList(2, recommend.getGameList().size()).clear();
+        recommend.getWordsList().subList(4, recommend.getWordsList().size()).clear();
+        main.getSupportActionBar().getCustomView().findViewById(R.id.btnGenericTopBarSearch).performClick();
+        GenericActivity fewer = AppTestSupport.next(main, GenericActivity.class);
+        assertEquals(2, ((GridView) fewer.findViewById(R.id.gvSearchFirst)).getAdapter().getCount());
+        assertEquals(4, ((GridView) fewer.findViewById(R.id.gvSearchSecond)).getAdapter().getCount());
+        fewer.findViewById(R.id.llSearchChange).performClick();
+        assertEquals(2, ((GridView) fewer.findViewById(R.id.gvSearchFirst)).getAdapter().getCount());
+        assertEquals(4, ((GridView) fewer.findViewById(R.id.gvSearchSecond)).getAdapter().getCount());
     }
 
     @Test

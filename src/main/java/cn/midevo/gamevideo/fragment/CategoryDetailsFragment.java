@@ -116,6 +116,7 @@ public class CategoryDetailsFragment extends LoaderFragment<List<DataHolder>> {
 				llLoadingFailed.setVisibility(View.GONE);
 			} else {
 				mGridView.addFooterView(loading, null, false);
+				isFoot = true;
 			}
 		}
 	}

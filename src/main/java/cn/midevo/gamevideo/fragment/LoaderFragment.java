@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.Loader;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +139,7 @@ public abstract class LoaderFragment<D> extends BaseFragment {
                     tvError.setText(R.string.baseload_load_failed);
                     ColorStateList colors = getActivity().getResources().getColorStateList(R.color.search_change_text_color);
                     tvError.setTextColor(colors);
-                    tvError.setTextSize(getActivity().getResources().getDimensionPixelSize(R.dimen.baseload_loading_textSize));
+                    tvError.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimensionPixelSize(R.dimen.baseload_loading_textSize));
                     llTotal.addView(tvError, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
             }

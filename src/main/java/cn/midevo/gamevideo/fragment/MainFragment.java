@@ -69,7 +69,7 @@ public class MainFragment extends BaseFragment {
      * This is the loop flag for the heartbeat in BackgroundThread. It is cleared only in
      * onDestroy.
      */
-    private boolean mFlat = true;
+    private volatile boolean mFlat = true;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

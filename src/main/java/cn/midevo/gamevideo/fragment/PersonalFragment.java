@@ -87,7 +87,7 @@ public class PersonalFragment extends BaseFragment{
       rlLogin.setOnClickListener(null);
       String[] strArrays = msg.split(";");
       for (i = 0; i < strArrays.length; i++) {
-        String[] arrayItem = strArrays[i].split("=");
+        String[] arrayItem = strArrays[i].split("=", 2);
         for (int j = 0; j < arrayItem.length; j++) {
           if (arrayItem[0].equals("openIcon")) {
             img = arrayItem[1];

@@ -85,7 +85,7 @@ public class SearchFragment extends BaseFragment{
             
             MyGridView gv2 = (MyGridView) rlTotal.findViewById(R.id.gvSearchSecond);
             List<DataHolder> listHolders2 = new ArrayList<DataHolder>();
-            String[] strArrays = getRandomKeywords(MainFragment.SEARCH_RECOMMEND.getWordsList(), 6);
+            String[] strArrays = getRandomKeywords(MainFragment.SEARCH_RECOMMEND.getWordsList(), Math.min(6, MainFragment.SEARCH_RECOMMEND.getWordsList().size()));
             for (int i=0; i<strArrays.length; i++) {
                 DataHolder dataHolder = new SearchItemSecondDataHolder(strArrays[i], null);
                 listHolders2.add(dataHolder);
@@ -165,12 +165,12 @@ public class SearchFragment extends BaseFragment{
     }
     
     public int countNumber(int size) {
-        int num = (int)Math.rint(Math.random() *(size-1));
+        int num = (int)(Math.random() * size);
        return num; 
     }
     
     private void searchRecommendTextViewColor(TextView tv) {
-        int colorTem = countNumber(4);
+        int colorTem = countNumber(5);
         int[] colorArrays = new int[5];
             colorArrays[0] = R.color.search_recommend_text_color_first;
             colorArrays[1] = R.color.search_recommend_text_color_second;
@@ -191,7 +191,7 @@ public class SearchFragment extends BaseFragment{
         gvAdapter1.setDataHolders(listHolders1);
         
         List<DataHolder> listHolders2 = new ArrayList<DataHolder>();
-        String[] strArrays = getRandomKeywords(MainFragment.SEARCH_RECOMMEND.getWordsList(), 6);
+        String[] strArrays = getRandomKeywords(MainFragment.SEARCH_RECOMMEND.getWordsList(), Math.min(6, MainFragment.SEARCH_RECOMMEND.getWordsList().size()));
         for (int i=0; i<strArrays.length; i++) {
             DataHolder dataHolder = new SearchItemSecondDataHolder(strArrays[i], null);
             listHolders2.add(dataHolder);
@@ -307,7 +307,7 @@ public class SearchFragment extends BaseFragment{
             for (Game game : list) {
                 strList.add(game.getName());
             }
-            String[] array = getRandomKeywords(strList, 3);
+            String[] array = getRandomKeywords(strList, Math.min(size, strList.size()));
             for (int i=0; i<array.length; i++) {
                 for (Game game : list) {
                     if (game.getName().equals(array[i])) {

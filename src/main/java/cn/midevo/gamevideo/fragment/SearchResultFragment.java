@@ -117,6 +117,7 @@ public class SearchResultFragment extends LoaderFragment<List<DataHolder>> {
                 llLoadingFailed.setVisibility(View.GONE);
             }else{
                 mListView.addFooterView(loading, null, false);
+                isFoot=true;
             }
 
         }

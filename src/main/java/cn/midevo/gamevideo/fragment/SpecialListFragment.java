@@ -116,6 +116,7 @@ public class SpecialListFragment extends LoaderFragment<List<DataHolder>> {
             llLoadingFailed.setVisibility(View.GONE);
         } else {
             mListView.addFooterView(loading, null, false);
+            isFoot = true;
         }
     }
 

@@ -29,8 +29,8 @@ public class CategoryDetailsLoader extends BasePageLoader {
 
     @Override
     protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
-        // The offset from the base class is passed through as given. Each call asks for 10 items.
-        ArrayList<VideoPlayer> list = NetManager.getCategoryItemVideoList(offset,10,mType,mOriginID);
+        // The offset and page size from the base class are passed through as given.
+        ArrayList<VideoPlayer> list = NetManager.getCategoryItemVideoList(offset,pageSize,mType,mOriginID);
         List<DataHolder> dataHolders = new ArrayList<DataHolder>();
 
         for (int i = 0; i < list.size(); i++) {

@@ -24,8 +24,8 @@ public class MyCollectLoader extends BasePageLoader {
 
     @Override
     protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
-        // The offset is passed through as given, with 10 items asked per call.
-        ArrayList<VideoPlayer> videoPlayerList = NetManager.queryCollectVideo(offset,10);
+        // The offset and page size are passed through as given.
+        ArrayList<VideoPlayer> videoPlayerList = NetManager.queryCollectVideo(offset,pageSize);
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
         for (int i = 0; i < videoPlayerList.size(); i++) {
             listHolders.add(new MyCollectItemDataHolder(videoPlayerList.get(i), null));

@@ -25,8 +25,8 @@ public class MyGameLoader extends BasePageLoader {
     @Override
     protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
-        // The package string goes to the request unchanged, with the offset and a count of 10.
-        ArrayList<Game> gameList = NetManager.getLastGameList(offset,10,mPckages);
+        // The package string goes to the request unchanged, with the offset and the page size.
+        ArrayList<Game> gameList = NetManager.getLastGameList(offset,pageSize,mPckages);
         for (int i = 0; i < gameList.size(); i++) {
             listHolders.add(new MyGameDataHolder(gameList.get(i), null));
         }

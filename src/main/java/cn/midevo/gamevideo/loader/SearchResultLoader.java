@@ -25,9 +25,9 @@ public class SearchResultLoader extends BasePageLoader {
 
     @Override
     protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
-        // The search term is sent unchanged with each page request. The offset is passed through,
-        // with 10 items per call.
-        ArrayList<VideoPlayer> videoPlayerList = NetManager.getSearchVideoList(offset,10,mSearchTerm);
+        // The search term is sent unchanged with each page request. The offset and page size are
+        // passed through.
+        ArrayList<VideoPlayer> videoPlayerList = NetManager.getSearchVideoList(offset,pageSize,mSearchTerm);
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
         for (int i = 0; i < videoPlayerList.size(); i++) {
             listHolders.add(new SpecialItemDataHolder(videoPlayerList.get(i), null));

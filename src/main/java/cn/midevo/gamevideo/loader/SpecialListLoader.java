@@ -28,8 +28,8 @@ public class SpecialListLoader extends BasePageLoader {
 
     @Override
     protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
-        // The offset is passed through as given, with 10 items per call.
-        ArrayList<VideoPlayer> videoPlayerList = NetManager.getCategoryItemVideoList(offset,10,mType,mOriginID);
+        // The offset and page size are passed through as given.
+        ArrayList<VideoPlayer> videoPlayerList = NetManager.getCategoryItemVideoList(offset,pageSize,mType,mOriginID);
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
         for (int i = 0; i < videoPlayerList.size(); i++) {
             listHolders.add(new SpecialItemDataHolder(videoPlayerList.get(i), null));

@@ -405,7 +405,8 @@ public final class NetManager {
 	private static Recommend LOGIN_RECOMMEND = null;
 
 	public static Recommend getRecommend(int videoNumber, int page, int pageSize) throws CodeException {
-		LOGIN_RECOMMEND = new Recommend();
+		// Built aside and kept only when complete, so a failed refresh leaves the cached recommend.
+		Recommend recommend = new Recommend();
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("videoNumber", new StringBuilder(String.valueOf(videoNumber)).toString());
 		requestParams.put("page", new StringBuilder(String.valueOf(page)).toString());
@@ -421,7 +422,7 @@ public final class NetManager {
 			// advert parse
 			JSONArray advertArray = json.getJSONArray("advertList");
 			ArrayList<Advert> advertList = new ArrayList<Advert>();
-			LOGIN_RECOMMEND.setAdvertList(advertList);
+			recommend.setAdvertList(advertList);
 
 			for (int i = 0; i < advertArray.length(); i++) {
 				Advert advert = new Advert();
@@ -448,7 +449,7 @@ public final class NetManager {
 			// live recommend
 			JSONObject liveObject = json.getJSONObject("liveSchedule");
 			LiveRecommend liveRecommend = new LiveRecommend();
-			LOGIN_RECOMMEND.setLiveRecommend(liveRecommend);
+			recommend.setLiveRecommend(liveRecommend);
 			String liveId = new StringBuilder(String.valueOf(liveObject.getInt("id"))).toString();
 			liveRecommend.setId(liveId);
 			liveRecommend.setIcon(liveObject.getString("image"));
@@ -475,7 +476,7 @@ public final class NetManager {
 			// video begin
 			JSONArray videoArray = json.getJSONArray("videoTypeList");
 			ArrayList<VideoList> videoListTotal = new ArrayList<VideoList>();
-			LOGIN_RECOMMEND.setVideoList(videoListTotal);
+			recommend.setVideoList(videoListTotal);
 			for (int k = 0; k < videoArray.length(); k++) {
 				VideoList videoList = new VideoList();
 				videoListTotal.add(videoList);
@@ -508,12 +509,13 @@ public final class NetManager {
 				// video item end
 			}
 			// video end
-			LOGIN_RECOMMEND.setHotGameId(new StringBuilder(String.valueOf(json.getInt("hotGameID"))).toString());
-			LOGIN_RECOMMEND.setHotGameName(json.getString("hotGameName"));
-			LOGIN_RECOMMEND.setCurrentTime(json.getString("currentTime"));
+			recommend.setHotGameId(new StringBuilder(String.valueOf(json.getInt("hotGameID"))).toString());
+			recommend.setHotGameName(json.getString("hotGameName"));
+			recommend.setCurrentTime(json.getString("currentTime"));
 		} catch (java.lang.Exception e) {
 			throw new CodeException(XMLEXCEPTION_CODE, e);
 		}
+		LOGIN_RECOMMEND = recommend;
 		return LOGIN_RECOMMEND;
 	}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.File;
@@ -49,7 +50,20 @@ public class UpdateReceiver extends BroadcastReceiver {
 			// 如果下载的前后id一致，执行下面的操作
 			if (myDownloadReference == reference) {
 
-				File file = new File(parentPath, name);
+				// Only a successful download is installed, from where DownloadManager saved it:
+				// when an earlier file holds the requested name, it saves under another one.
+				DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+				Cursor cursor = downloads.query(new DownloadManager.Query().setFilterById(reference));
+				String localUri = null;
+				if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+						== DownloadManager.STATUS_SUCCESSFUL) {
+					localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				}
+				cursor.close();
+				if (localUri == null) {
+					return;
+				}
+				File file = new File(Uri.parse(localUri).getPath());
 				// The installer is not started unless the file has this app's package name and the
 				// same signatures as the installed copy.
 				if (!isSignedLikeInstalledApp(context, file)) {

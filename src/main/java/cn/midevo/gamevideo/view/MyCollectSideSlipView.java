@@ -66,10 +66,13 @@ public class MyCollectSideSlipView extends LinearLayout implements View.OnTouchL
 
 	public MyCollectSideSlipView(Context context, AttributeSet attributeSet, int defStyle) {
 		super(context, attributeSet, defStyle);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		setOrientation(LinearLayout.VERTICAL);
+		mContext = context;
 	}
 
 	public MyCollectSideSlipView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	@Override

@@ -119,6 +119,12 @@ public class MyGameDataHolder extends DataHolder {
 				btn.setText(R.string.personal_my_game_update);
 				btn.setTextColor(colorUpdate);
 			}
+		} else {
+			// A recycled row for a game no longer installed keeps no other game's details or action.
+			iv.setImageResource(R.drawable.generic_video_defaulticon);
+			tvName.setText(null);
+			tvVersionName.setText(null);
+			btn.setText(null);
 		}
 		
 		btn.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		
 		float xDistence = Math.abs(xFloat);
 		float yDistence = Math.abs(yFloat);
-		if(xDistence >mTouchSlop|| yDistence >0) {
+		if(xDistence >mTouchSlop|| yDistence >mTouchSlop) {
 			mLastMotionX= -1;
 		}else{
 			return;

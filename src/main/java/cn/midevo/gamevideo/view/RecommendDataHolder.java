@@ -89,7 +89,7 @@ public class RecommendDataHolder extends DataHolder {
 		if (advsCount > 1) {
 			advsNav.setVisibility(View.VISIBLE);
 			int selection = genericAdapter.getMiddleFirstPosition() % advsCount;
-			gallery.setSelection(selection);
+			gallery.setSelection(genericAdapter.getMiddleFirstPosition());
 			advsNav.setTag(selection);
 			for (int i = 0; i < advsCount; i++) {
 				ImageView advPoint = new ImageView(context);
