@@ -85,7 +85,7 @@ public class SearchFragment extends BaseFragment{
             
             MyGridView gv2 = (MyGridView) rlTotal.findViewById(R.id.gvSearchSecond);
             List<DataHolder> listHolders2 = new ArrayList<DataHolder>();
-            String[] strArrays = getRandomKeywords(MainFragment.SEARCH_RECOMMEND.getWordsList(), Math.min(6, MainFragment.SEARCH_RECOMMEND.getWordsList().size()));
+            String[] strArrays = getRandomKeywords(MainFragment.SEARCH_RECOMMEND.getWordsList(), 6);
             for (int i=0; i<strArrays.length; i++) {
                 DataHolder dataHolder = new SearchItemSecondDataHolder(strArrays[i], null);
                 listHolders2.add(dataHolder);
@@ -135,17 +135,17 @@ public class SearchFragment extends BaseFragment{
      * @param keywords
      *            候选关键词
      * @param needNum
-     *            需要的个数(不大于keywords的大小)
-     * @return 返回大小为needNum的数组, needNum超出范围时返回null
+     *            需要的个数, 大于keywords的大小时取出全部
+     * @return 返回大小为needNum(至多keywords的大小)的数组
      */
     private String[] getRandomKeywords(ArrayList<String> keywords, int needNum) {
         int len = keywords.size();// 所有随机数的范围
         boolean flag[] = new boolean[len];// 标志该随机数是否使用
 
-        int i = needNum;
+        int i = Math.min(needNum, len);
         int temp;
         int n = 0;/* 循环控制变量 */
-        String[] newKeyWords = new String[needNum];
+        String[] newKeyWords = new String[i];
         if (i <= len && i >= 0) {
             // 直到取得needNum个关键词退出循环
             while (n < i) {
@@ -191,7 +191,7 @@ public class SearchFragment extends BaseFragment{
         gvAdapter1.setDataHolders(listHolders1);
         
         List<DataHolder> listHolders2 = new ArrayList<DataHolder>();
-        String[] strArrays = getRandomKeywords(MainFragment.SEARCH_RECOMMEND.getWordsList(), Math.min(6, MainFragment.SEARCH_RECOMMEND.getWordsList().size()));
+        String[] strArrays = getRandomKeywords(MainFragment.SEARCH_RECOMMEND.getWordsList(), 6);
         for (int i=0; i<strArrays.length; i++) {
             DataHolder dataHolder = new SearchItemSecondDataHolder(strArrays[i], null);
             listHolders2.add(dataHolder);
@@ -307,7 +307,7 @@ public class SearchFragment extends BaseFragment{
             for (Game game : list) {
                 strList.add(game.getName());
             }
-            String[] array = getRandomKeywords(strList, Math.min(size, strList.size()));
+            String[] array = getRandomKeywords(strList, size);
             for (int i=0; i<array.length; i++) {
                 for (Game game : list) {
                     if (game.getName().equals(array[i])) {
