@@ -177,7 +177,7 @@ public class VideoDetailTest {
         AppTestSupport.waitFor("share toast", () -> ShadowToast.showedToast("分享成功"));
         SharedPreferences shared = detail.getSharedPreferences("umeng_socialize_stand_in", Context.MODE_PRIVATE);
         assertEquals("SINA", shared.getString("last_share_platform", null));
-        assertTrue(shared.getString("last_share_content", "").endsWith(NetManager.URL_SHARE_REMAND + "?videoID=101"));
+        assertTrue(shared.getString("last_share_content", "").endsWith(NetManager.URL_SHARE_DEMAND + "?videoID=101"));
         assertEquals(View.GONE, panel.getVisibility());
     }
 

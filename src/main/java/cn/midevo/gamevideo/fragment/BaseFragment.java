@@ -74,9 +74,9 @@ public abstract class BaseFragment extends GenericFragment {
 	protected void showNetworkError(Exception e) {
 		int message = e instanceof CodeException && "-100".equals(((CodeException) e).getCode())
 				? R.string.network_net_error : R.string.network_error;
-		AlertDialog alerDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, message,
+		AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, message,
 				new int[] { R.string.choose_btn_ok }, null, true, false);
-		alerDialog.setOnDismissListener(null);
+		alertDialog.setOnDismissListener(null);
 	}
 
 }

@@ -74,7 +74,7 @@ public class CommentListFragment extends LoaderFragment<List<DataHolder>>{
 			// from resources.
 			header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.pull_list_view_height)));
 			mPullListView.addPullView(header);
-			mPullListView.setOffsetRadio(1.2f);
+			mPullListView.setOffsetRatio(1.2f);
 			mPullListView.setOnPullListener(new OnPullListener() {
 				@Override
 				public void onScroll(View pullView, float offset, boolean isFirstToRefresh) {

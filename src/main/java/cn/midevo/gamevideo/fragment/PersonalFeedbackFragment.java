@@ -109,14 +109,14 @@ public class PersonalFeedbackFragment  extends BaseFragment {
 							// Every other failure gets network_error.
 							if (e instanceof CodeException && "-100".equals(((CodeException) e).getCode()))
 							{
-								AlertDialog alerDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, R.string.network_net_error,
+								AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, R.string.network_net_error,
 										new int[]{R.string.choose_btn_ok}, null, true, false);
-								alerDialog.setOnDismissListener(null);
+								alertDialog.setOnDismissListener(null);
 							} else
 							{
-								AlertDialog alerDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, R.string.network_error,
+								AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, R.string.network_error,
 										new int[]{R.string.choose_btn_ok}, null, true, false);
-								alerDialog.setOnDismissListener(null);
+								alertDialog.setOnDismissListener(null);
 							}
 						}
 					};

@@ -37,11 +37,11 @@ import java.util.List;
 public class PersonalFragment extends BaseFragment{
 
   private TabPager mTabPager;
-  private DisplayImageOptions mDefalutImageOptions ;
+  private DisplayImageOptions mDefaultImageOptions ;
 
   public PersonalFragment(){
      // Built once per fragment instance and reused for every icon load.
-     mDefalutImageOptions = Utilities.createCircleDisplayImageOptions(R.drawable.personal_icon,true);
+     mDefaultImageOptions = Utilities.createCircleDisplayImageOptions(R.drawable.personal_icon,true);
   }
 
   @Override
@@ -99,7 +99,7 @@ public class PersonalFragment extends BaseFragment{
       // The literal text "null" is treated like a missing icon, leaving the layout's image in
       // place.
       if (img != null  && !"null".equals(img)) {
-        ImageLoader.getInstance().displayImage(img,ivIcon,mDefalutImageOptions);
+        ImageLoader.getInstance().displayImage(img,ivIcon,mDefaultImageOptions);
       }
 
       // An empty nick keeps the second line visible and leaves the first line's text unchanged.

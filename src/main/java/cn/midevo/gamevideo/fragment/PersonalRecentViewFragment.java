@@ -36,7 +36,7 @@ public class PersonalRecentViewFragment extends BaseFragment {
     /**
      * Built once per fragment and shared by every row's cover image load.
      */
-    private DisplayImageOptions mDefalutNoRoundImageOptions = Utilities.createNoRoundedDisplayImageOptions(R.drawable.generic_video_defaulticon);
+    private DisplayImageOptions mDefaultNoRoundImageOptions = Utilities.createNoRoundedDisplayImageOptions(R.drawable.generic_video_defaulticon);
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class PersonalRecentViewFragment extends BaseFragment {
             VideoPlayer videoPlayer = (VideoPlayer) data;
             RelativeLayout rlTotal = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.list_item_personal_recent, null);
             ImageView ivIcon = (ImageView) rlTotal.findViewById(R.id.ivPersonalRecentItemIcon);
-            ImageLoader.getInstance().displayImage(videoPlayer.getCoverIcon(), ivIcon, mDefalutNoRoundImageOptions);
+            ImageLoader.getInstance().displayImage(videoPlayer.getCoverIcon(), ivIcon, mDefaultNoRoundImageOptions);
             ImageView ivTop = (ImageView) rlTotal.findViewById(R.id.ivPersonalRecentItemViewing);
             TextView tvTop = (TextView) rlTotal.findViewById(R.id.tvPersonalRecentItemViewing);
             // Long.parseLong throws NumberFormatException when the progress text is not a whole
@@ -150,7 +150,7 @@ public class PersonalRecentViewFragment extends BaseFragment {
             // Relies on the tag set in onCreateView; a view built any other way fails this cast.
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
             ImageView ivIcon = (ImageView) viewHolder.getParams()[0];
-            ImageLoader.getInstance().displayImage(videoPlayer.getCoverIcon(), ivIcon, mDefalutNoRoundImageOptions);
+            ImageLoader.getInstance().displayImage(videoPlayer.getCoverIcon(), ivIcon, mDefaultNoRoundImageOptions);
             ImageView ivTop = (ImageView) viewHolder.getParams()[1];
             TextView tvTop = (TextView) viewHolder.getParams()[2];
             TextView tvPlayFlat = (TextView) viewHolder.getParams()[4];

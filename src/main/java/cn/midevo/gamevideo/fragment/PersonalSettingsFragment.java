@@ -70,8 +70,8 @@ public class PersonalSettingsFragment extends BaseFragment {
         btnHead.setVisibility(View.GONE);
         Button mBtnCancel = (Button) actionBar.getCustomView().findViewById(R.id.btnGenericTopBarSearch);
         mBtnCancel.setVisibility(View.GONE);
-        LinearLayout llTopBak = (LinearLayout)actionBar.getCustomView().findViewById(R.id.llGenericTopBarTitleTotal);
-        llTopBak.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llTopBack = (LinearLayout)actionBar.getCustomView().findViewById(R.id.llGenericTopBarTitleTotal);
+        llTopBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
@@ -164,11 +164,11 @@ public class PersonalSettingsFragment extends BaseFragment {
                         // Error code "-100" gets the network-failure message; every other
                         // exception gets the general error message.
                         if (e instanceof CodeException && "-100".equals(((CodeException) e).getCode())) {
-                            AlertDialog alerDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info,R.string.network_net_error, new int[] { R.string.choose_btn_ok }, null, true, false);
-                            alerDialog.setOnDismissListener(null);
+                            AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info,R.string.network_net_error, new int[] { R.string.choose_btn_ok }, null, true, false);
+                            alertDialog.setOnDismissListener(null);
                         } else {
-                            AlertDialog alerDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info,R.string.network_error, new int[] { R.string.choose_btn_ok }, null, true, false);
-                            alerDialog.setOnDismissListener(null);
+                            AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info,R.string.network_error, new int[] { R.string.choose_btn_ok }, null, true, false);
+                            alertDialog.setOnDismissListener(null);
                         }
                     }
                 };

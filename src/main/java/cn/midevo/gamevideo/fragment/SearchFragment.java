@@ -40,7 +40,7 @@ public class SearchFragment extends BaseFragment{
     private LinearLayout mLlResult;
     private LinearLayout mLlRecommend;
     
-    private DisplayImageOptions mDefalutNoRoundImageOptions = Utilities.createRoundedDisplayImageOptions(R.drawable.generic_advs_defaulticon);
+    private DisplayImageOptions mDefaultRoundedImageOptions = Utilities.createRoundedDisplayImageOptions(R.drawable.generic_advs_defaulticon);
     
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -212,7 +212,7 @@ public class SearchFragment extends BaseFragment{
             RelativeLayout rlTotal = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.grid_item_search_first, null);
             rlTotal.setLayoutParams(new AbsListView.LayoutParams(getResources().getDimensionPixelSize(R.dimen.search_recommend_first_height), getResources().getDimensionPixelSize(R.dimen.search_recommend_first_height)));
             ImageView iv = (ImageView) rlTotal.findViewById(R.id.ivGridItemSearchFirst);
-            ImageLoader.getInstance().displayImage(game.getIcon(), iv, mDefalutNoRoundImageOptions);
+            ImageLoader.getInstance().displayImage(game.getIcon(), iv, mDefaultRoundedImageOptions);
             final TextView tv = (TextView) rlTotal.findViewById(R.id.tvGridItemSearchFirst);
             tv.setText(game.getName());
             rlTotal.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class SearchFragment extends BaseFragment{
             RelativeLayout rlTotal = (RelativeLayout) convertView;
             ViewHolder viewHolder = (ViewHolder) rlTotal.getTag();
             ImageView iv = (ImageView) viewHolder.getParams()[0];
-            ImageLoader.getInstance().displayImage(game.getIcon(), iv, mDefalutNoRoundImageOptions);
+            ImageLoader.getInstance().displayImage(game.getIcon(), iv, mDefaultRoundedImageOptions);
             final TextView tv = (TextView) viewHolder.getParams()[1];
             tv.setText(game.getName());
             rlTotal.setOnClickListener(new View.OnClickListener() {

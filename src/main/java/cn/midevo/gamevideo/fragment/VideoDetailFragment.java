@@ -485,7 +485,7 @@ public class VideoDetailFragment extends LoaderFragment<VideoPlayer> {
     }
 
     protected String getShareUrl(VideoPlayer video) {
-        return NetManager.URL_SHARE_REMAND + "?videoID=" + video.getId();
+        return NetManager.URL_SHARE_DEMAND + "?videoID=" + video.getId();
     }
 
     /**

@@ -16,17 +16,17 @@ import java.util.List;
  */
 public class MyGameLoader extends BasePageLoader {
 
-    private String mPckages;
+    private String mPackages;
     public MyGameLoader(Context context, int pageSize, String packages) {
         super(context, pageSize);
-        this.mPckages = packages;
+        this.mPackages = packages;
     }
 
     @Override
     protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
         // The package string goes to the request unchanged, with the offset and the page size.
-        ArrayList<Game> gameList = NetManager.getLastGameList(offset,pageSize,mPckages);
+        ArrayList<Game> gameList = NetManager.getLastGameList(offset,pageSize,mPackages);
         for (int i = 0; i < gameList.size(); i++) {
             listHolders.add(new MyGameDataHolder(gameList.get(i), null));
         }

@@ -77,7 +77,7 @@ public final class NetManager {
 	/** 推荐的url */
 	public static final String URL_RECOMMEND = URL_GENERIC + "/AKYXHttpInterface/customer/homePage.do";
 	/** 专辑的url */
-	public static final String URL_SPECIA = URL_GENERIC + "/AKYXHttpInterface/album/albumList.do";
+	public static final String URL_SPECIAL = URL_GENERIC + "/AKYXHttpInterface/album/albumList.do";
 	/** 类别的url */
 	public static final String URL_CATEGORY = URL_GENERIC + "/AKYXHttpInterface/game/gameList.do";
 	/** 直播列表的url */
@@ -124,7 +124,7 @@ public final class NetManager {
 	
 	//分享
 	/**分享点播*/
-	public static final String URL_SHARE_REMAND = URL_GENERIC + "/AKYXHttpInterface/sharevideo.do";
+	public static final String URL_SHARE_DEMAND = URL_GENERIC + "/AKYXHttpInterface/sharevideo.do";
 	/**分享直播*/
 	public static final String URL_SHARE_LIVE = URL_GENERIC + "/AKYXHttpInterface/sharelive.do";
 	
@@ -204,7 +204,7 @@ public final class NetManager {
 		// add token and timestamp and sign
 
 		HttpResponseResult httpResult = null;
-		// http方法 只抛出IOExcetion
+		// http方法 只抛出IOException
 		HashMap<String, List<String>> requestHeaders = new HashMap<String, List<String>>();
 		try {
 			List<String> apiList = new ArrayList<String>();
@@ -256,7 +256,7 @@ public final class NetManager {
 	 */
 	public static String executeHttpPost(String postStr, Map<String, String> requestParams) throws CodeException {
 		HttpResponseResult httpResult = null;
-		// http方法 只抛出IOExcetion
+		// http方法 只抛出IOException
 		HashMap<String, List<String>> requestHeaders = new HashMap<String, List<String>>();
 		try {
 			List<String> apiList = new ArrayList<String>();
@@ -528,7 +528,7 @@ public final class NetManager {
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("page", new StringBuilder(String.valueOf(offset)).toString());
 		requestParams.put("pageSize", new StringBuilder(String.valueOf(max)).toString());
-		String result = executeHttpPost(URL_SPECIA, requestParams);
+		String result = executeHttpPost(URL_SPECIAL, requestParams);
 		try {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");

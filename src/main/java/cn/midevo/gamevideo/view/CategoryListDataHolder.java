@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class CategoryListDataHolder extends DataHolder {
 
-	private DisplayImageOptions mDefalutNoRoundImageOptions = Utilities
+	private DisplayImageOptions mDefaultNoRoundImageOptions = Utilities
 			.createNoRoundedDisplayImageOptions(R.drawable.generic_advs_defaulticon);
 
 	private int mWidth;
@@ -47,7 +47,7 @@ public class CategoryListDataHolder extends DataHolder {
 		ImageView iv = (ImageView) rlTotal
 				.findViewById(R.id.ivGridItemCategoryCover);
 		ImageLoader.getInstance().displayImage(object.getCoverIcon(), iv,
-				mDefalutNoRoundImageOptions);
+				mDefaultNoRoundImageOptions);
 		TextView tvName = (TextView) rlTotal
 				.findViewById(R.id.tvGridItemCategoryName);
 		tvName.setText(object.getName());
@@ -67,7 +67,7 @@ public class CategoryListDataHolder extends DataHolder {
 		ViewHolder viewHolder = (ViewHolder) arg2.getTag();
 		ImageView iv = (ImageView) viewHolder.getParams()[0];
 		ImageLoader.getInstance().displayImage(object.getCoverIcon(), iv,
-				mDefalutNoRoundImageOptions);
+				mDefaultNoRoundImageOptions);
 		TextView tvName = (TextView) viewHolder.getParams()[1];
 		tvName.setText(object.getName());
 	}

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Grid cell for one VideoPlayer: cover, title, count and CP name, at a fixed row height.
  */
 public class ColumnItemDataHolder extends DataHolder {
-	private DisplayImageOptions mDefalutNoRoundImageOptions = Utilities
+	private DisplayImageOptions mDefaultNoRoundImageOptions = Utilities
 			.createNoRoundedDisplayImageOptions(R.drawable.generic_video_defaulticon);
 
 	public ColumnItemDataHolder(Object arg0,
@@ -48,7 +48,7 @@ public class ColumnItemDataHolder extends DataHolder {
 			}
 			
 		});
-		ImageLoader.getInstance().displayImage(object.getCoverIcon(), iv, mDefalutNoRoundImageOptions);
+		ImageLoader.getInstance().displayImage(object.getCoverIcon(), iv, mDefaultNoRoundImageOptions);
 		TextView tvTitle = (TextView) view.findViewById(R.id.tvRecommendGridItemTitle);
 		tvTitle.setText(object.getTitle());
 		TextView tvCount = (TextView) view.findViewById(R.id.tvRecommendGridItemCount);
@@ -70,7 +70,7 @@ public class ColumnItemDataHolder extends DataHolder {
 		VideoPlayer object = (VideoPlayer) arg3;
 		ViewHolder viewHolder = (ViewHolder) arg2.getTag();
 		final ImageView iv = (ImageView) viewHolder.getParams()[0];
-		ImageLoader.getInstance().displayImage(object.getCoverIcon(), iv, mDefalutNoRoundImageOptions);
+		ImageLoader.getInstance().displayImage(object.getCoverIcon(), iv, mDefaultNoRoundImageOptions);
 		// Redone on every bind so the 16:9 height follows the width this recycled cell now has.
 		iv.post(new Runnable(){
 

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * are cached in a ViewHolder so reused rows skip findViewById.
  */
 public class LiveListDataHolder extends DataHolder {
-	private DisplayImageOptions mDefalutNoRoundImageOptions; // 默认图片显示效果
+	private DisplayImageOptions mDefaultNoRoundImageOptions; // 默认图片显示效果
 	private int mWidth ; //LIVE 图标宽度
 
 	/**
@@ -32,7 +32,7 @@ public class LiveListDataHolder extends DataHolder {
 	 */
 	public LiveListDataHolder(Object data, DisplayImageOptions[] options , int width) {
 		super(data, options);
-		mDefalutNoRoundImageOptions = Utilities.createNoRoundedDisplayImageOptions(R.drawable.generic_advs_defaulticon);
+		mDefaultNoRoundImageOptions = Utilities.createNoRoundedDisplayImageOptions(R.drawable.generic_advs_defaulticon);
 		mWidth = width;
 	}
 
@@ -52,7 +52,7 @@ public class LiveListDataHolder extends DataHolder {
 		layoutParams.setMargins(left, left, left, bottom);
 		iv.setLayoutParams(layoutParams);
 
-		ImageLoader.getInstance().displayImage(video.getCoverIcon(), iv, mDefalutNoRoundImageOptions);
+		ImageLoader.getInstance().displayImage(video.getCoverIcon(), iv, mDefaultNoRoundImageOptions);
 		TextView tvFirstTitle = (TextView) rlTotal.findViewById(R.id.tvLiveListItemFirstTitle);
 		tvFirstTitle.setText(video.getTitle());
 
@@ -88,7 +88,7 @@ public class LiveListDataHolder extends DataHolder {
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
 		ImageView iv = (ImageView) viewHolder.getParams()[0];
-		ImageLoader.getInstance().displayImage(video.getCoverIcon(), iv, mDefalutNoRoundImageOptions);
+		ImageLoader.getInstance().displayImage(video.getCoverIcon(), iv, mDefaultNoRoundImageOptions);
 
 
 		TextView tvFirstTitle = (TextView) viewHolder.getParams()[1];

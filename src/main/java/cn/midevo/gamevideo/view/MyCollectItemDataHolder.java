@@ -21,12 +21,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class MyCollectItemDataHolder extends DataHolder {
 
-	private DisplayImageOptions mDefalutNoRoundImageOptions; // 默认图片显示效果
+	private DisplayImageOptions mDefaultNoRoundImageOptions; // 默认图片显示效果
 
 	public MyCollectItemDataHolder(Object data, DisplayImageOptions[] options) {
 		super(data, options);
 		// Unlike the live list, the placeholder is the video default icon.
-		mDefalutNoRoundImageOptions = Utilities.createNoRoundedDisplayImageOptions(R.drawable.generic_video_defaulticon);
+		mDefaultNoRoundImageOptions = Utilities.createNoRoundedDisplayImageOptions(R.drawable.generic_video_defaulticon);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class MyCollectItemDataHolder extends DataHolder {
 		RelativeLayout rlTotal = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.list_item_collect, null);
 		// 视图 封面
 		ImageView iv = (ImageView) rlTotal.findViewById(R.id.ivSpecialListItemCover);
-		ImageLoader.getInstance().displayImage(videoPlayer.getCoverIcon(), iv, mDefalutNoRoundImageOptions);
+		ImageLoader.getInstance().displayImage(videoPlayer.getCoverIcon(), iv, mDefaultNoRoundImageOptions);
 
 		TextView tvTitle = (TextView) rlTotal.findViewById(R.id.tvSpecialListItemTitle);
 		tvTitle.setText(videoPlayer.getTitle());
@@ -61,7 +61,7 @@ public class MyCollectItemDataHolder extends DataHolder {
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
 		ImageView iv = (ImageView) viewHolder.getParams()[0];
-		ImageLoader.getInstance().displayImage(videoPlayer.getCoverIcon(), iv, mDefalutNoRoundImageOptions);
+		ImageLoader.getInstance().displayImage(videoPlayer.getCoverIcon(), iv, mDefaultNoRoundImageOptions);
 
 		TextView tvTitle = (TextView) viewHolder.getParams()[1];
 		tvTitle.setText(videoPlayer.getTitle());

@@ -197,7 +197,7 @@ public class MyCollectSideSlipView extends LinearLayout implements View.OnTouchL
 		case MotionEvent.ACTION_MOVE:
 			deltaX = event.getRawX() - lastMotionX;
 			// Vertical moves return false so the ListView keeps scrolling.
-			isScrollInY = IsMovingInY(event.getRawX(), event.getRawY());
+			isScrollInY = isMovingInY(event.getRawX(), event.getRawY());
 			if (isScrollInY) {
 				break;
 			}
@@ -225,7 +225,7 @@ public class MyCollectSideSlipView extends LinearLayout implements View.OnTouchL
 			ViewHelper.setTranslationX(hideView, deltaX);
 			float moveItemX = ViewHelper.getTranslationX(showView);
 
-			// A partial slide marks the gesture as a swipe, so IsMovingInY returns false until the
+			// A partial slide marks the gesture as a swipe, so isMovingInY returns false until the
 			// next down.
 			if (moveItemX != -width && moveItemX != 0) {
 				haveItemSwipe = true;
@@ -239,22 +239,21 @@ public class MyCollectSideSlipView extends LinearLayout implements View.OnTouchL
 
 	/**
 	 * Y轴滑动预判：已有Item滑开或正在侧滑时返回false；
-	 * 向左滑动时仅当 Dy >= Dx / 5 且 Dy 超过touchSlop 才返回true；其余情况返回true
+	 * 向左滑动时仅当 dy >= dx / 5 且 dy 超过touchSlop 才返回true；其余情况返回true
 	 */
-	private boolean IsMovingInY(float x, float y) {
+	private boolean isMovingInY(float x, float y) {
 		boolean isMovingInY = true;
-		int Dx = (int) Math.abs(x - lastMotionX);
-		int Dy = (int) Math.abs(y - lastMotionY);
-		int TouchSlop = this.touchSlop;
+		int dx = (int) Math.abs(x - lastMotionX);
+		int dy = (int) Math.abs(y - lastMotionY);
 
 		if (haveItemSelected || haveItemSwipe) {
 			return false;
 		}
 
-		// Only leftward moves can count as horizontal. Dx 100 with Dy 15 gives 15 / 20 < 1, so the
+		// Only leftward moves can count as horizontal. dx 100 with dy 15 gives 15 / 20 < 1, so the
 		// move is horizontal.
-		if (Dx != 0 && x <= lastMotionX) {
-			isMovingInY = Dy / (Dx / 5f) >= 1 && Dy > TouchSlop;
+		if (dx != 0 && x <= lastMotionX) {
+			isMovingInY = dy / (dx / 5f) >= 1 && dy > touchSlop;
 		}
 
 		return isMovingInY;
@@ -277,8 +276,7 @@ public class MyCollectSideSlipView extends LinearLayout implements View.OnTouchL
 			View child = slideListView.getChildAt(i);
 			child.getHitRect(rect);
 			position = slideListView.getPositionForView(child);
-			ListAdapter adapter;
-			adapter = null;
+			ListAdapter adapter = null;
 			ListAdapter wa = slideListView.getAdapter();
 			if (wa instanceof WrapperListAdapter) {
 				adapter = ((WrapperListAdapter) wa).getWrappedAdapter();
@@ -299,7 +297,6 @@ public class MyCollectSideSlipView extends LinearLayout implements View.OnTouchL
 			return;
 		}
 		itemView = slideListView.getChildAt(downPosition - slideListView.getFirstVisiblePosition());
-		btnDelete.findViewById(R.id.btn_delete);
 		btnDelete.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -365,14 +362,14 @@ public class MyCollectSideSlipView extends LinearLayout implements View.OnTouchL
 						// Code "-100" shows the network error message; every other failure shows
 						// the generic error.
 						if (e instanceof CodeException && "-100".equals(((CodeException) e).getCode())) {
-							AlertDialog alerDialog = DialogManager.showAlertDialog(mContext, R.string.network_info,
+							AlertDialog alertDialog = DialogManager.showAlertDialog(mContext, R.string.network_info,
 									R.string.network_net_error, new int[] { R.string.choose_btn_ok }, null, true, false);
-							alerDialog.setOnDismissListener(null);
+							alertDialog.setOnDismissListener(null);
 
 						} else {
-							AlertDialog alerDialog = DialogManager.showAlertDialog(mContext, R.string.network_info,
+							AlertDialog alertDialog = DialogManager.showAlertDialog(mContext, R.string.network_info,
 									R.string.network_error, new int[] { R.string.choose_btn_ok }, null, true, false);
-							alerDialog.setOnDismissListener(null);
+							alertDialog.setOnDismissListener(null);
 						}
 					}
 				}.execute("");

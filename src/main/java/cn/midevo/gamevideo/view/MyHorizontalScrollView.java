@@ -63,20 +63,20 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		float xFloat = x - mLastMotionX;
 		float yFloat = y - mLastMotionY;
 		
-		float xDistence = Math.abs(xFloat);
-		float yDistence = Math.abs(yFloat);
-		if(xDistence >mTouchSlop|| yDistence >mTouchSlop) {
+		float xDistance = Math.abs(xFloat);
+		float yDistance = Math.abs(yFloat);
+		if(xDistance >mTouchSlop|| yDistance >mTouchSlop) {
 			mLastMotionX= -1;
 		}else{
 			return;
 		}
 		
-		if(xDistence==0) {
+		if(xDistance==0) {
 			allowInterceptTouchEventBelowMyViewPager();
 			return;
 		}
 		
-		double touchAngle=Math.atan(yDistence/xDistence);
+		double touchAngle=Math.atan(yDistance/xDistance);
 		if(Math.toDegrees(touchAngle)>45){
 			allowInterceptTouchEventBelowMyViewPager();
 			return;

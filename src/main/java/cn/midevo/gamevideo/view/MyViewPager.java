@@ -10,7 +10,7 @@ import cn.telvebex.ui.pageradapterview.NoDestroyViewPager;
 
 /**
  * MyViewPager ：<br/>
- * 按下时会阻止父控件拦截触摸事件。当手指移动超过阈值（Math.abs(xDistence) > mTouchSlop || Math.abs(yDistence ) > mTouchSlop）后，
+ * 按下时会阻止父控件拦截触摸事件。当手指移动超过阈值（Math.abs(xDistance) > mTouchSlop || Math.abs(yDistance) > mTouchSlop）后，
  * 如果滑动角度大于45度，或已经在第一页/最后一页且继续向外滑动，则允许父控件拦截触摸事件。
  */
 public class MyViewPager extends NoDestroyViewPager {
@@ -56,20 +56,20 @@ public class MyViewPager extends NoDestroyViewPager {
 		float xFloat=x-mLastMotionX;
 		float yFloat=y-mLastMotionY;
 		
-		float xDistence=Math.abs(xFloat);
-		float yDistence=Math.abs(yFloat);
-		if(xDistence>mTouchSlop||yDistence>mTouchSlop){
+		float xDistance=Math.abs(xFloat);
+		float yDistance=Math.abs(yFloat);
+		if(xDistance>mTouchSlop||yDistance>mTouchSlop){
 			mLastMotionX=-1;
 		}else{
 			return;
 		}
 		
-		if(xDistence==0){
+		if(xDistance==0){
 			requestParentDisallowInterceptTouchEvent(false);
 			return;
 		}
 		
-		double touchAngle=Math.atan(yDistence/xDistence);
+		double touchAngle=Math.atan(yDistance/xDistance);
 		if(Math.toDegrees(touchAngle)>45){
 			requestParentDisallowInterceptTouchEvent(false);
 			return;

@@ -29,14 +29,14 @@ import java.util.List;
 
 public class RecommendDataHolder extends DataHolder {
 
-	private DisplayImageOptions mDefalutNoRoundImageOptions;
+	private DisplayImageOptions mDefaultNoRoundImageOptions;
 	private int mWidth;
 	private BaseFragment mFragment;
 
 	public RecommendDataHolder(Object data, DisplayImageOptions[] displayImageOptions, int width,
 			BaseFragment fragment) {
 		super(data, displayImageOptions);
-		mDefalutNoRoundImageOptions = Utilities.createNoRoundedDisplayImageOptions(R.drawable.generic_advs_defaulticon);
+		mDefaultNoRoundImageOptions = Utilities.createNoRoundedDisplayImageOptions(R.drawable.generic_advs_defaulticon);
 		mWidth = width;
 		mFragment = fragment;
 	}
@@ -69,7 +69,7 @@ public class RecommendDataHolder extends DataHolder {
 				public void onUpdateView(Context context, int position, View convertView, Object data) {
 					ImageView adv = (ImageView) convertView;
 					ImageLoader.getInstance().displayImage(((Advert) data).getIcon(), adv,
-							mDefalutNoRoundImageOptions);
+							mDefaultNoRoundImageOptions);
 				}
 
 				@Override
@@ -150,7 +150,7 @@ public class RecommendDataHolder extends DataHolder {
 			}
 		});
 		ImageView ivLive = (ImageView) svTotal.findViewById(R.id.ivRecommendLive);
-		ImageLoader.getInstance().displayImage(liveRecommend.getIcon(), ivLive, mDefalutNoRoundImageOptions);
+		ImageLoader.getInstance().displayImage(liveRecommend.getIcon(), ivLive, mDefaultNoRoundImageOptions);
 		ArrowProgressBar arrowProgress = (ArrowProgressBar) svTotal.findViewById(R.id.apbRecommendLive);
 		arrowProgress.setProgress(Integer.parseInt(liveRecommend.getPercent()));
 		TextView tvTitle = (TextView) svTotal.findViewById(R.id.tvRecommendLiveTitle);

@@ -22,12 +22,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class SpecialDataHolder extends DataHolder {
 
-	private DisplayImageOptions mDefalutNoRoundImageOptions;
+	private DisplayImageOptions mDefaultNoRoundImageOptions;
 	private int mWidth;
 
 	public SpecialDataHolder(Object data, DisplayImageOptions[] options, int width) {
 		super(data, options);
-		mDefalutNoRoundImageOptions = Utilities.createNoRoundedDisplayImageOptions(R.drawable.generic_advs_defaulticon);
+		mDefaultNoRoundImageOptions = Utilities.createNoRoundedDisplayImageOptions(R.drawable.generic_advs_defaulticon);
 		mWidth = width;
 	}
 
@@ -49,7 +49,7 @@ public class SpecialDataHolder extends DataHolder {
 		Special special = (Special) data;
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		ImageLoader.getInstance().displayImage(special.getCover(), (ImageView) viewHolder.getParams()[0],
-				mDefalutNoRoundImageOptions);
+				mDefaultNoRoundImageOptions);
 		((TextView) viewHolder.getParams()[1]).setText(special.getTitle());
 		((TextView) viewHolder.getParams()[2]).setText(context.getString(R.string.special_video_count, special.getCount()));
 	}

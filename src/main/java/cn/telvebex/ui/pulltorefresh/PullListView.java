@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 /**
  * 下拉刷新的 ListView。addPullView 加入的 header 平时高度为 0；列表在顶部时向下拉动，header 露出的高度为
- * 手指移动距离除以 offsetRadio。露出整个 header 后松手进入刷新状态，之前松手则取消；刷新期间不响应下拉，
+ * 手指移动距离除以 offsetRatio。露出整个 header 后松手进入刷新状态，之前松手则取消；刷新期间不响应下拉，
  * 直到 setRefreshing(false)。
  */
 public class PullListView extends ListView {
@@ -22,7 +22,7 @@ public class PullListView extends ListView {
     // header 的完整高度。
     private int mPullHeight = 0;
     private OnPullListener mListener = null;
-    private float mOffsetRadio = 2f;
+    private float mOffsetRatio = 2f;
     private boolean mRefreshing = false;
 
     // 当前手势是否在拉动 header。
@@ -67,10 +67,10 @@ public class PullListView extends ListView {
     }
 
     /**
-     * header 露出高度 = 手指移动距离 / radio，默认 2。
+     * header 露出高度 = 手指移动距离 / ratio，默认 2。
      */
-    public void setOffsetRadio(float radio) {
-        mOffsetRadio = radio;
+    public void setOffsetRatio(float ratio) {
+        mOffsetRatio = ratio;
     }
 
     /**
@@ -115,7 +115,7 @@ public class PullListView extends ListView {
             }
             mLastY = y;
             if (mPulling) {
-                int height = Math.max(0, (int) ((y - mStartY) / mOffsetRadio));
+                int height = Math.max(0, (int) ((y - mStartY) / mOffsetRatio));
                 mPullWrap.setVisibleHeight(height);
                 if (mListener != null) {
                     mListener.onScroll(mPullView, mPullHeight > 0 ? (float) height / mPullHeight : 1f, false);
