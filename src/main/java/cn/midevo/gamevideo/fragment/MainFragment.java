@@ -69,7 +69,7 @@ public class MainFragment extends BaseFragment {
      * This is the loop flag for the heartbeat in BackgroundThread. It is cleared only in
      * onDestroy.
      */
-    private volatile boolean mFlat = true;
+    private volatile boolean mRunning = true;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -305,8 +305,8 @@ public class MainFragment extends BaseFragment {
         super.onDestroy();
 
         // The flag is cleared before cancelling, so the heartbeat loop stops at its next check of
-        // mFlat.
-        mFlat=false;
+        // mRunning.
+        mRunning=false;
 
         if (mBackground != null) {
             mBackground.cancel(true);
@@ -337,17 +337,17 @@ public class MainFragment extends BaseFragment {
             }
             try {
                 // The key saved when tab 3 was last opened is sent with the hot game id. The
-                // returned flag reaches onProgressUpdate.
-                String flat = NetManager.getMainTabRedIcon(NetManager.getLoginRecommend().getHotGameId(),SPManager.getMainTabKey(getActivity(),NetManager.getLoginRecommend().getHotGameId()));
-                publishProgress(flat);
+                // returned count reaches onProgressUpdate.
+                String newCount = NetManager.getMainTabRedIcon(NetManager.getLoginRecommend().getHotGameId(),SPManager.getMainTabKey(getActivity(),NetManager.getLoginRecommend().getHotGameId()));
+                publishProgress(newCount);
             } catch (Exception e) {
                 LogManager.logE(MainFragment.class, "get main tab red icon failed");
             }
 
-            // This loop runs until onDestroy clears mFlat. Each pass sends one heartbeat and then
+            // This loop runs until onDestroy clears mRunning. Each pass sends one heartbeat and then
             // sleeps APP_HEARTBEAT_TIME, 5 * 60 * 1000 = 300000 ms. A failed heartbeat is logged
             // and waits the same time, so a server that is down is not asked again at once.
-            while (mFlat) {
+            while (mRunning) {
                 try {
                     NetManager.appHeart(APP_HEARTBEAT_ID);
                     LogManager.logI(MainFragment.class, "app heartbeat begin");
@@ -358,7 +358,7 @@ public class MainFragment extends BaseFragment {
                 try {
                     Thread.sleep(APP_HEARTBEAT_TIME);
                 } catch (InterruptedException e) {
-                    // cancel(true) in onDestroy wakes the loop so it sees mFlat cleared.
+                    // cancel(true) in onDestroy wakes the loop so it sees mRunning cleared.
                 }
             }
 
@@ -372,9 +372,9 @@ public class MainFragment extends BaseFragment {
             // Tab 3 is the hot game tab from getNodeList. The string "0" hides its red mark, and
             // any other string shows it.
             if (objs[0] instanceof String) {
-                String flat = String.valueOf(objs[0]);
+                String newCount = String.valueOf(objs[0]);
                 ImageView iv = (ImageView) ((RelativeLayout)llTop.getChildAt(3)).findViewById(R.id.ivMainTabItemFlat);
-                if ("0".equals(flat)) {
+                if ("0".equals(newCount)) {
                     iv.setVisibility(View.GONE);
                 } else {
                     iv.setVisibility(View.VISIBLE);

@@ -76,10 +76,10 @@ public class PersonalRecentViewFragment extends BaseFragment {
                 action.setId(video.getId());
                 // View flag "1" means finished, so playback restarts at 0. "0" resumes at the
                 // saved progress. Any other value leaves the seek position unset.
-                String flat = video.getViewFlat();
-                if ("1".equals(flat)) {
+                String viewFlat = video.getViewFlat();
+                if ("1".equals(viewFlat)) {
                     action.setSeekPro(0);
-                } else if ("0".equals(flat)) {
+                } else if ("0".equals(viewFlat)) {
                     action.setSeekPro(video.getCurrentProgress());
                 }
                 startFragment(action, null);
@@ -118,28 +118,26 @@ public class PersonalRecentViewFragment extends BaseFragment {
             RelativeLayout rlTotal = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.list_item_personal_recent, null);
             ImageView ivIcon = (ImageView) rlTotal.findViewById(R.id.ivPersonalRecentItemIcon);
             ImageLoader.getInstance().displayImage(videoPlayer.getCoverIcon(), ivIcon, mDefaultNoRoundImageOptions);
-            ImageView ivTop = (ImageView) rlTotal.findViewById(R.id.ivPersonalRecentItemViewing);
-            TextView tvTop = (TextView) rlTotal.findViewById(R.id.tvPersonalRecentItemViewing);
-            // Long.parseLong throws NumberFormatException when the progress text is not a whole
-            // number.
-            String hms = VideoDetailFragment.formatLongToTimeStr(Long.parseLong(String.valueOf(videoPlayer.getCurrentProgress())));
-            TextView tvPlayFlat = (TextView) rlTotal.findViewById(R.id.tvPersonalRecentItemProgress);
+            ImageView ivViewing = (ImageView) rlTotal.findViewById(R.id.ivPersonalRecentItemViewing);
+            TextView tvViewing = (TextView) rlTotal.findViewById(R.id.tvPersonalRecentItemViewing);
+            String hms = VideoDetailFragment.formatLongToTimeStr(videoPlayer.getCurrentProgress());
+            TextView tvProgress = (TextView) rlTotal.findViewById(R.id.tvPersonalRecentItemProgress);
             // Finished videos hide the viewing marker and show "watched to the end". Unfinished
             // ones show the marker and "watched to" plus the formatted progress.
             if ("1".equals(videoPlayer.getViewFlat())) {
-                ivTop.setVisibility(View.GONE);
-                tvTop.setVisibility(View.GONE);
-                tvPlayFlat.setText("已观看完");
+                ivViewing.setVisibility(View.GONE);
+                tvViewing.setVisibility(View.GONE);
+                tvProgress.setText("已观看完");
             } else if ("0".equals(videoPlayer.getViewFlat())) {
-                ivTop.setVisibility(View.VISIBLE);
-                tvTop.setVisibility(View.VISIBLE);
-                tvPlayFlat.setText("观看到" + hms);
+                ivViewing.setVisibility(View.VISIBLE);
+                tvViewing.setVisibility(View.VISIBLE);
+                tvProgress.setText("观看到" + hms);
             }
             TextView tvTitle = (TextView) rlTotal.findViewById(R.id.tvPersonalRecentItemTitle);
             tvTitle.setText(videoPlayer.getTitle());
             // Param order is a contract with onUpdateView: 0 icon, 1 marker image, 2 marker text,
             // 3 title, 4 progress text. Reordering one side breaks the casts on the other.
-            ViewHolder viewHolder = new ViewHolder(new Object[] { ivIcon, ivTop, tvTop, tvTitle, tvPlayFlat });
+            ViewHolder viewHolder = new ViewHolder(new Object[] { ivIcon, ivViewing, tvViewing, tvTitle, tvProgress });
             rlTotal.setTag(viewHolder);
             return rlTotal;
         }
@@ -151,18 +149,18 @@ public class PersonalRecentViewFragment extends BaseFragment {
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
             ImageView ivIcon = (ImageView) viewHolder.getParams()[0];
             ImageLoader.getInstance().displayImage(videoPlayer.getCoverIcon(), ivIcon, mDefaultNoRoundImageOptions);
-            ImageView ivTop = (ImageView) viewHolder.getParams()[1];
-            TextView tvTop = (TextView) viewHolder.getParams()[2];
-            TextView tvPlayFlat = (TextView) viewHolder.getParams()[4];
-            String hms = VideoDetailFragment.formatLongToTimeStr((Long.parseLong(String.valueOf(videoPlayer.getCurrentProgress()))));
+            ImageView ivViewing = (ImageView) viewHolder.getParams()[1];
+            TextView tvViewing = (TextView) viewHolder.getParams()[2];
+            TextView tvProgress = (TextView) viewHolder.getParams()[4];
+            String hms = VideoDetailFragment.formatLongToTimeStr(videoPlayer.getCurrentProgress());
             if ("1".equals(videoPlayer.getViewFlat())) {
-                ivTop.setVisibility(View.GONE);
-                tvTop.setVisibility(View.GONE);
-                tvPlayFlat.setText("已观看完");
+                ivViewing.setVisibility(View.GONE);
+                tvViewing.setVisibility(View.GONE);
+                tvProgress.setText("已观看完");
             } else if ("0".equals(videoPlayer.getViewFlat())) {
-                ivTop.setVisibility(View.VISIBLE);
-                tvTop.setVisibility(View.VISIBLE);
-                tvPlayFlat.setText("观看到" + hms);
+                ivViewing.setVisibility(View.VISIBLE);
+                tvViewing.setVisibility(View.VISIBLE);
+                tvProgress.setText("观看到" + hms);
             }
             TextView tvTitle = (TextView) viewHolder.getParams()[3];
             tvTitle.setText(videoPlayer.getTitle());

@@ -277,15 +277,15 @@ public class VideoDetailFragment extends LoaderFragment<VideoPlayer> {
     }
 
     private void showCollect() {
-        mBtnCollect.setText("1".equals(mVideoPlayer.getCollectFlat()) ? R.string.video_detail_collected
+        mBtnCollect.setText("1".equals(mVideoPlayer.getCollectFlag()) ? R.string.video_detail_collected
                 : R.string.video_detail_collect);
     }
 
     /**
-     * 收藏或取消收藏（按 collectFlat），成功后通知收藏列表刷新。
+     * 收藏或取消收藏（按 collectFlag），成功后通知收藏列表刷新。
      */
     private void collect() {
-        final boolean collected = "1".equals(mVideoPlayer.getCollectFlat());
+        final boolean collected = "1".equals(mVideoPlayer.getCollectFlag());
         new AsyncWeakTask<Object, Integer, Object>() {
             ProgressDialog pDialog = null;
 
@@ -317,7 +317,7 @@ public class VideoDetailFragment extends LoaderFragment<VideoPlayer> {
                 super.onPostExecute(objs, result);
                 pDialog.setOnDismissListener(null);
                 pDialog.dismiss();
-                mVideoPlayer.setCollectFlat(collected ? "0" : "1");
+                mVideoPlayer.setCollectFlag(collected ? "0" : "1");
                 showCollect();
                 ToastManager.showLong(getActivity(), R.string.video_detail_progress_collect_action_sucess);
                 GenericActivity.sendRefresh(getActivity(), "PersonalCollect", null);

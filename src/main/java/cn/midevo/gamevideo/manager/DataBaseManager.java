@@ -21,21 +21,21 @@ public final class DataBaseManager {
 		SQLiteDatabase sd = DataBaseOpenHelper.getInstance()
 				.getWritableDatabase();
 		Cursor cursor = sd.rawQuery(checkSql, new String[] { video.getId() });
-		boolean countFlat = false;
+		boolean exists = false;
 		try {
-			// An empty cursor leaves countFlat false, which leads to an insert.
+			// An empty cursor leaves exists false, which leads to an insert.
 			if (cursor.moveToNext()) {
 				if (cursor.getInt(0) > 0) {
-					countFlat = true;
+					exists = true;
 				} else {
-					countFlat = false;
+					exists = false;
 				}
 			}
 		} finally {
 			cursor.close();
 		}
-		if (countFlat) {
-			updateUpload(video);
+		if (exists) {
+			updateMyRecent(video);
 		} else {
 			// The quality column holds the current play progress.
 			String sql = "insert into t_recent(name,viewFlat,quality,videoId,icon) values (?,?,?,?,?)";
@@ -50,7 +50,7 @@ public final class DataBaseManager {
 	/**
 	 * Rows with no matching videoId are left untouched.
 	 */
-	public static void updateUpload(VideoPlayer video) {
+	public static void updateMyRecent(VideoPlayer video) {
 		DataBaseOpenHelper.getInstance().execSQL(
 				"update t_recent set viewFlat = ? , quality=? where videoId = ?",
 				new Object[] { video.getViewFlat(),

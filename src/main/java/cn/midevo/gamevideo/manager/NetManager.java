@@ -568,7 +568,7 @@ public final class NetManager {
 			if (!"0".equals(resultCode)) {
 				throw new CodeException(XMLEXCEPTION_CODE);
 			}
-			videoPlayer.setCollectFlat(json.getString("collectionFlag"));
+			videoPlayer.setCollectFlag(json.getString("collectionFlag"));
 			JSONObject jsVideo = json.getJSONObject("video");
 			videoPlayer.setContentId(jsVideo.getString("contentID"));
 			videoPlayer.setOriginType(jsVideo.getString("originType"));
@@ -784,7 +784,7 @@ public final class NetManager {
 			if (!"0".equals(resultCode)) {
 				throw new CodeException(XMLEXCEPTION_CODE);
 			}
-			videoPlayer.setCollectFlat(json.getString("collectionFlag"));
+			videoPlayer.setCollectFlag(json.getString("collectionFlag"));
 			videoPlayer.setLiveTime(json.getString("currentTime"));
 			videoPlayer.setCommentSize(json.getString("commentTotal"));
 			JSONObject jsVideo = json.getJSONObject("liveSchedule");
@@ -1009,7 +1009,7 @@ public final class NetManager {
 	 * @throws CodeException
 	 */
 	public static String getMainTabRedIcon(String gameID, String lastDate) throws CodeException {
-		String flat = "0";
+		String newCount = "0";
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("gameID", gameID);
 		if (lastDate != null) {
@@ -1020,12 +1020,12 @@ public final class NetManager {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if ("0".equals(resultCode)) {
-				flat = json.getString("number");
+				newCount = json.getString("number");
 			}
 		} catch (java.lang.Exception e) {
 			throw new CodeException(XMLEXCEPTION_CODE, e);
 		}
-		return flat;
+		return newCount;
 	}
 
 	/**

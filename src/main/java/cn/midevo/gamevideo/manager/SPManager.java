@@ -166,9 +166,9 @@ public final class SPManager {
 	 * 
 	 * @param context
 	 */
-	public static void saveAutoPlay(Context context, boolean flat) {
+	public static void saveAutoPlay(Context context, boolean autoPlay) {
 		SharedPreferences sp = getSharedPreferences(context, SP_NAME);
-		sp.edit().putBoolean(SP_KEY_AUTO_PLAY, flat).commit();
+		sp.edit().putBoolean(SP_KEY_AUTO_PLAY, autoPlay).commit();
 	}
 
 	/**
@@ -275,9 +275,9 @@ public final class SPManager {
 		return sp.getBoolean(SP_KEY_VIDEO_GESTURE, false);
 	}
 
-	public static void savePush(Context context, boolean flat) {
+	public static void savePush(Context context, boolean push) {
 		SharedPreferences sp = getSharedPreferences(context, SP_NAME);
-		sp.edit().putBoolean(SP_KEY_PUSH, flat).commit();
+		sp.edit().putBoolean(SP_KEY_PUSH, push).commit();
 	}
 
 	public static boolean getPush(Context context) {

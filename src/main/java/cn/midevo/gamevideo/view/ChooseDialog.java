@@ -169,7 +169,7 @@ public class ChooseDialog {
 	/**
 	 * Short gesture overlay of fixed size that closes itself after 1000 ms.
 	 */
-	public static void showVideoGestureDialog(Activity activity, String flat,
+	public static void showVideoGestureDialog(Activity activity, String gestureType,
 			String info) {
 		final Dialog taskDialog = new Dialog(activity, R.style.task_dialog);
 		View view = LayoutInflater.from(activity).inflate(
@@ -193,15 +193,15 @@ public class ChooseDialog {
             
          }, 1000);
 		ImageView iv = (ImageView) view.findViewById(R.id.ivVideoGestureDialog);
-		// flat "0" shows volume zero, "1" volume up, "2" rewind and "3" forward. Any other value,
-		// including null, leaves the layout's default background.
-		if ("0".equals(flat)) {
+		// gestureType "0" shows volume zero, "1" volume up, "2" rewind and "3" forward. Any other
+		// value, including null, leaves the layout's default background.
+		if ("0".equals(gestureType)) {
 			iv.setBackgroundResource(R.drawable.video_detail_volume_zero);
-		} else if ("1".equals(flat)) {
+		} else if ("1".equals(gestureType)) {
 			iv.setBackgroundResource(R.drawable.video_detail_volume_up);
-		} else if ("2".equals(flat)) {
+		} else if ("2".equals(gestureType)) {
 			iv.setBackgroundResource(R.drawable.video_detail_rewind);
-		} else if ("3".equals(flat)) {
+		} else if ("3".equals(gestureType)) {
 			iv.setBackgroundResource(R.drawable.video_detail_forward);
 		}
 		TextView tv = (TextView) view.findViewById(R.id.tvVideoGestureDialog);

@@ -34,7 +34,7 @@ public class VideoPlayer implements Serializable {
 	 * Nested players are serialized along with this one, so the whole list is written with it.
 	 */
 	private ArrayList<VideoPlayer> videoList;
-	private String collectFlat;
+	private String collectFlag;
 	private String collectType;
 	private String commentSize;
 	private String liveTime;
@@ -207,12 +207,12 @@ public class VideoPlayer implements Serializable {
 		this.videoList = videoList;
 	}
 
-	public String getCollectFlat() {
-		return collectFlat;
+	public String getCollectFlag() {
+		return collectFlag;
 	}
 
-	public void setCollectFlat(String collectFlat) {
-		this.collectFlat = collectFlat;
+	public void setCollectFlag(String collectFlag) {
+		this.collectFlag = collectFlag;
 	}
 
 	public String getCollectType() {
