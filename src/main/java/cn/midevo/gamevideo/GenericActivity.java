@@ -45,9 +45,9 @@ public class GenericActivity extends BaseActivity {
             if ("Search".equals(actionType)) {
                 bar.setCustomView(R.layout.search_top_bar);
                 bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-                Button mBtnSearchBack = (Button) bar.getCustomView()
+                Button btnSearchBack = (Button) bar.getCustomView()
                         .findViewById(R.id.btnSearchTopBarBack);
-                mBtnSearchBack.setOnClickListener(new View.OnClickListener() {
+                btnSearchBack.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -74,11 +74,11 @@ public class GenericActivity extends BaseActivity {
                 if (title != null) {
                     tvTitle.setText(title);
                 }
-                Button btnpersonal = (Button) bar.getCustomView()
+                Button btnPersonal = (Button) bar.getCustomView()
                         .findViewById(R.id.btnGenericTopBarPersonal);
                 // Starts another GenericActivity on top, so screens stack instead of replacing
                 // this one.
-                btnpersonal.setOnClickListener(new View.OnClickListener() {
+                btnPersonal.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
         // one just closes the dialog.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             final Dialog dlg = new Dialog(this, R.style.task_dialog);
-            View.OnClickListener oneilc = new View.OnClickListener() {
+            View.OnClickListener quitListener = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
                     finish();
                 }
             };
-            View.OnClickListener twoilc = new View.OnClickListener() {
+            View.OnClickListener stayListener = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -77,8 +77,8 @@ public class MainActivity extends BaseActivity {
             ChooseDialog
                     .showDialog(this, dlg, R.string.video_detail_dialog_title,
                             R.string.video_detail_dialog_btn_quit,
-                            R.string.video_detail_dialog_btn_go_head, oneilc,
-                            twoilc);
+                            R.string.video_detail_dialog_btn_go_head, quitListener,
+                            stayListener);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -135,7 +135,7 @@ public class CategoryDetailsFragment extends LoaderFragment<List<DataHolder>> {
 			// page.
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((CategoryDetailsLoader) loader).forcePageLoad();
 				}
 			});

@@ -77,7 +77,7 @@ public class CommentListFragment extends LoaderFragment<List<DataHolder>>{
 			mPullListView.setOffsetRatio(1.2f);
 			mPullListView.setOnPullListener(new OnPullListener() {
 				@Override
-				public void onScroll(View pullView, float offset, boolean isFirstToRefresh) {
+				public void onScroll(View pullView, float progress, boolean isPullUp) {
 				}
 
 				@Override
@@ -109,7 +109,7 @@ public class CommentListFragment extends LoaderFragment<List<DataHolder>>{
 				}
 
 				@Override
-				public void onBeginPull(View pullView, boolean isFirstPull) {
+				public void onBeginPull(View pullView, boolean isPullUp) {
 					currentStatus=STATUS_PULL_TO_REFRESH;
 	            	mDescription.setText(getResources().getString(R.string.pull_to_refresh));
 	                mArrow.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class CommentListFragment extends LoaderFragment<List<DataHolder>>{
 	        	TextView textView = (TextView)llLoadingFailed.findViewById(R.id.tvLoadingFailed);
 	        	textView.setOnClickListener(new View.OnClickListener() {
 	    			@Override
-	    			public void onClick(View arg0) {
+	    			public void onClick(View v) {
 	    				((CommentListLoader)loader).forcePageLoad();
 	    			}
 	    		});
@@ -235,8 +235,8 @@ public class CommentListFragment extends LoaderFragment<List<DataHolder>>{
 	    }
 
 	    @Override
-	    protected void onRefresh(String actionType, Bundle bundle) {
-	        super.onRefresh(actionType, bundle);
+	    protected void onRefresh(String refreshType, Bundle bundle) {
+	        super.onRefresh(refreshType, bundle);
 	        refresh();
 	    }
 

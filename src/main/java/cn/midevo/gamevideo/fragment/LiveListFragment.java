@@ -105,7 +105,7 @@ public class LiveListFragment extends LoaderFragment<List<DataHolder>> {
         mPullListView.setOnPullListener(new OnPullListener() {
 
             @Override
-            public void onScroll(View view, float velocity, boolean state) {
+            public void onScroll(View view, float progress, boolean isPullUp) {
 
             }
 
@@ -141,7 +141,7 @@ public class LiveListFragment extends LoaderFragment<List<DataHolder>> {
 
             // 开始下拉
             @Override
-            public void onBeginPull(View view, boolean isFirstPull) {
+            public void onBeginPull(View view, boolean isPullUp) {
                 currentStatus = STATUS_PULL_TO_REFRESH;
                 mDescription.setText(getResources().getString(R.string.pull_to_refresh));
                 mArrow.setVisibility(View.VISIBLE);
@@ -159,9 +159,9 @@ public class LiveListFragment extends LoaderFragment<List<DataHolder>> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked position is one higher than the adapter index, with the pull header
                 // counted as row 0. The data at that index is cast to VideoPlayer.
-                DataHolder device = mLvAdapter.queryDataHolder(position - 1);
+                DataHolder holder = mLvAdapter.queryDataHolder(position - 1);
 
-                VideoPlayer video = (VideoPlayer) device.getData();
+                VideoPlayer video = (VideoPlayer) holder.getData();
                 startFragment(video.getAction(),null);
             }
         });
@@ -176,8 +176,7 @@ public class LiveListFragment extends LoaderFragment<List<DataHolder>> {
         // The loader gets the usable width, which is the screen width minus live_list_space. For
         // example, 1080 - 40 = 1040 pixels.
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - getActivity().getResources().getDimensionPixelSize(R.dimen.live_list_space);
-        LiveListLoader loader = new LiveListLoader(getActivity(), width);
-        return loader;
+        return new LiveListLoader(getActivity(), width);
     }
 
     @Override

@@ -74,9 +74,8 @@ public abstract class LoaderFragment<D> extends BaseFragment {
         getLoaderManager().initLoader(7448738, null, new BaseLoaderCallbacks<D>() {
 
             @Override
-            public Loader<LoaderResult<D>> onCreateLoader(int arg0, Bundle arg1) {
-                Loader<LoaderResult<D>> loader = LoaderFragment.this.onCreateLoader();
-                return loader;
+            public Loader<LoaderResult<D>> onCreateLoader(int id, Bundle args) {
+                return LoaderFragment.this.onCreateLoader();
             }
 
             @Override

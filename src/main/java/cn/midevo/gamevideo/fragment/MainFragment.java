@@ -123,8 +123,7 @@ public class MainFragment extends BaseFragment {
 
         RelativeLayout rlTotal = (RelativeLayout) inflater.inflate(R.layout.main_index, null);
         llTop = (LinearLayout) rlTotal.findViewById(R.id.llMainIndexTab);
-        final NoDestroyViewPager mFlipLayout = (NoDestroyViewPager) rlTotal.findViewById(R.id.flMainIndex);
-        final LayoutInflater fInflater = inflater;
+        final NoDestroyViewPager viewPager = (NoDestroyViewPager) rlTotal.findViewById(R.id.flMainIndex);
         if (nodeList != null) {
             final List<BaseFragment> frags = new ArrayList<BaseFragment>();
             int nodeSize = nodeList.size();
@@ -135,7 +134,7 @@ public class MainFragment extends BaseFragment {
                     RelativeLayout rlTab = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.main_tab_item, null);
                     TextView btn = (TextView) rlTab.findViewById(R.id.tvMainTabItemText);
                     LinearLayout.LayoutParams tvParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    tvParam.weight = (float) 1.0;
+                    tvParam.weight = 1f;
 
                     // Backgrounds exist only for indexes 0 to 3. getNodeList always returns
                     // exactly four nodes in a fixed order.
@@ -157,7 +156,7 @@ public class MainFragment extends BaseFragment {
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mFlipLayout.setCurrentItem(screen);
+                            viewPager.setCurrentItem(screen);
                         }
                     });
                     llTop.addView(rlTab, tvParam);
@@ -170,7 +169,7 @@ public class MainFragment extends BaseFragment {
 
             // Pages come from frags in tab order, so tab i, page i and node i match. The child
             // fragment manager holds them because they are nested in this fragment.
-            mFlipLayout.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
                     return frags.get(position);
@@ -184,15 +183,15 @@ public class MainFragment extends BaseFragment {
 
             NoDestroyViewPager.OnPageChangeListener listener = new NoDestroyViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Every tab is restyled on each selection. The chosen tab gets the focus text
                     // colour and its plain background, and the others go back to their selectors.
-                    ColorStateList colorState = fInflater.getContext().getResources().getColorStateList(R.color.main_tab_text_color);
-                    ColorStateList colorStateFocus = fInflater.getContext().getResources().getColorStateList(R.color.main_tab_text_select_color);
+                    ColorStateList colorState = inflater.getContext().getResources().getColorStateList(R.color.main_tab_text_color);
+                    ColorStateList colorStateFocus = inflater.getContext().getResources().getColorStateList(R.color.main_tab_text_select_color);
 
                     int size = llTop.getChildCount();
                     for (int j = 0; j < size; j++) {
@@ -200,7 +199,7 @@ public class MainFragment extends BaseFragment {
                         TextView btn = (TextView) rlTab.findViewById(R.id.tvMainTabItemText);
                         ImageView iv = (ImageView) rlTab.findViewById(R.id.ivMainTabItemFlat);
 
-                        if (j == i) {
+                        if (j == position) {
                             btn.setTextColor(colorStateFocus);
                             if (j == 0) {
                                 rlTab.setBackgroundResource(R.drawable.main_tab_first);
@@ -237,11 +236,11 @@ public class MainFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             };
-            mFlipLayout.setOnPageChangeListener(listener);
+            viewPager.setOnPageChangeListener(listener);
             // This paints tab 0 as selected when the view is created, without waiting for a page
             // change event.
             if (frags.size() > 0) listener.onPageSelected(0);

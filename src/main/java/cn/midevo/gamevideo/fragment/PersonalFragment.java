@@ -58,8 +58,8 @@ public class PersonalFragment extends BaseFragment{
         startFragment(action, R.string.personal_setting_title);
       }
     });
-    Button btnSetting = (Button)actionBar.getCustomView().findViewById(R.id.btnGenericTopBarSearch);
-    btnSetting.setVisibility(View.GONE);
+    Button btnSearch = (Button)actionBar.getCustomView().findViewById(R.id.btnGenericTopBarSearch);
+    btnSearch.setVisibility(View.GONE);
 
     LinearLayout llTotal = (LinearLayout)inflater.inflate(R.layout.personal,null);
     final RelativeLayout rlLogin = (RelativeLayout) llTotal.findViewById(R.id.rlPersonalLogin);
@@ -195,8 +195,7 @@ public class PersonalFragment extends BaseFragment{
         // hold only the tab buttons.
         int size = llTop.getChildCount();
         for(int j = 0;j<size;j++){
-          View viewTem = llTop.getChildAt(j);
-          Button btn = (Button)viewTem;
+          Button btn = (Button)llTop.getChildAt(j);
           if(j == position){
             btn.setTextColor(colorStateFocus);
             btn.setBackgroundResource(R.drawable.personal_tab);

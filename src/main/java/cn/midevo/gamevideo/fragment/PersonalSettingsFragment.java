@@ -42,13 +42,13 @@ public class PersonalSettingsFragment extends BaseFragment {
      * Toggle tags hold 1 for on and 0 for off. Clicks flip them with (tag + 1) % 2, so 0 becomes 1
      * and 1 becomes 0.
      */
-    private int ibSetVideoPlayTag = 0;
+    private int autoPlayTag = 0;
     /**
      * Shared by both quality buttons: 1 means "HD" and 0 means "SD". It stays 1 when the saved
      * quality is neither value.
      */
-    private int ibPSXHVTag = 1;
-    private int ibPSAMTag = 1;
+    private int qualityTag = 1;
+    private int pushTag = 1;
     private Button btnExit = null;
     /**
      * Holds only the latest version check; another tap replaces the reference without cancelling
@@ -66,10 +66,10 @@ public class PersonalSettingsFragment extends BaseFragment {
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         TextView tvHead = (TextView) actionBar.getCustomView().findViewById(R.id.tvGenericTopBarTitle);
         tvHead.setText(R.string.personal_setting_title);
-        Button btnHead = (Button) actionBar.getCustomView().findViewById(R.id.btnGenericTopBarPersonal);
-        btnHead.setVisibility(View.GONE);
-        Button mBtnCancel = (Button) actionBar.getCustomView().findViewById(R.id.btnGenericTopBarSearch);
-        mBtnCancel.setVisibility(View.GONE);
+        Button btnPersonal = (Button) actionBar.getCustomView().findViewById(R.id.btnGenericTopBarPersonal);
+        btnPersonal.setVisibility(View.GONE);
+        Button btnSearch = (Button) actionBar.getCustomView().findViewById(R.id.btnGenericTopBarSearch);
+        btnSearch.setVisibility(View.GONE);
         LinearLayout llTopBack = (LinearLayout)actionBar.getCustomView().findViewById(R.id.llGenericTopBarTitleTotal);
         llTopBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,8 +146,6 @@ public class PersonalSettingsFragment extends BaseFragment {
                         // An update is offered only when the server returns a version name that
                         // differs from the installed one. A null name counts as up to date.
                         if (version.getVersionName() != null && !NetManager.CheckClientVersion().equals(version.getVersionName())) {
-                            String description = version.getDescription();
-                            version.setDescription(description);
                             ChooseDialog.showUpdateDialog(getActivity(), version.getDescription(), version.getUrl());
                         } else {
                             ToastManager.showLong(getActivity(), R.string.version_update_last_info);
@@ -178,19 +176,19 @@ public class PersonalSettingsFragment extends BaseFragment {
         });
 
         final ImageButton ibSetVideoPlay = (ImageButton) llTotal.findViewById(R.id.btnPersonalSettingVideoPlay);
-        boolean videoPlayOrPause = SPManager.getAutoPlay(getActivity());
-        if (videoPlayOrPause) {
-            ibSetVideoPlayTag = 1;
+        boolean autoPlay = SPManager.getAutoPlay(getActivity());
+        if (autoPlay) {
+            autoPlayTag = 1;
             ibSetVideoPlay.setBackgroundResource(R.drawable.setting_select_open);
         } else {
-            ibSetVideoPlayTag = 0;
+            autoPlayTag = 0;
             ibSetVideoPlay.setBackgroundResource(R.drawable.setting_select_close);
         }
         ibSetVideoPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ibSetVideoPlayTag = (ibSetVideoPlayTag + 1) % 2;
-                if (ibSetVideoPlayTag == 1) {
+                autoPlayTag = (autoPlayTag + 1) % 2;
+                if (autoPlayTag == 1) {
                     ibSetVideoPlay.setBackgroundResource(R.drawable.setting_select_open);
                     SPManager.saveAutoPlay(getActivity(), true);
                 } else {
@@ -208,8 +206,8 @@ public class PersonalSettingsFragment extends BaseFragment {
         ibPSXHV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ibPSXHVTag = (ibPSXHVTag + 1) % 2;
-                if (ibPSXHVTag == 1) {
+                qualityTag = (qualityTag + 1) % 2;
+                if (qualityTag == 1) {
                     ibPSXHV.setBackgroundResource(R.drawable.setting_select_open);
                     ibPSHV.setBackgroundResource(R.drawable.setting_select_close);
                     SPManager.saveVideoPlaySrc(getActivity(), "HD");
@@ -224,8 +222,8 @@ public class PersonalSettingsFragment extends BaseFragment {
         ibPSHV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ibPSXHVTag = (ibPSXHVTag + 1) % 2;
-                if (ibPSXHVTag == 0) {
+                qualityTag = (qualityTag + 1) % 2;
+                if (qualityTag == 0) {
                     SPManager.saveVideoPlaySrc(getActivity(), "SD");
                     ibPSHV.setBackgroundResource(R.drawable.setting_select_open);
                     ibPSXHV.setBackgroundResource(R.drawable.setting_select_close);
@@ -239,32 +237,32 @@ public class PersonalSettingsFragment extends BaseFragment {
         // Listeners are attached before the saved value is read; the tag set here is what the
         // first tap flips.
         if ("HD".equals(SPManager.getVideoPlaySrc(getActivity()))) {
-            ibPSXHVTag = 1;
+            qualityTag = 1;
             ibPSXHV.setBackgroundResource(R.drawable.setting_select_open);
             ibPSHV.setBackgroundResource(R.drawable.setting_select_close);
         } else if ("SD".equals(SPManager.getVideoPlaySrc(getActivity()))) {
-            ibPSXHVTag = 0;
+            qualityTag = 0;
             ibPSHV.setBackgroundResource(R.drawable.setting_select_open);
             ibPSXHV.setBackgroundResource(R.drawable.setting_select_close);
         }
         final ImageButton ibPSAM = (ImageButton) llTotal.findViewById(R.id.btnPersonalSettingAcceptMessage);
         // The saved push preference is reapplied to the push service each time this view is
         // created, not only when it is toggled.
-        boolean pushOrStop = SPManager.getPush(getActivity());
-        if (pushOrStop) {
-            ibPSAMTag = 1;
+        boolean push = SPManager.getPush(getActivity());
+        if (push) {
+            pushTag = 1;
             ibPSAM.setBackgroundResource(R.drawable.setting_select_open);
             JPushInterface.resumePush(getActivity().getApplicationContext());
         } else {
-            ibPSAMTag = 0;
+            pushTag = 0;
             ibPSAM.setBackgroundResource(R.drawable.setting_select_close);
             JPushInterface.stopPush(getActivity().getApplicationContext());
         }
         ibPSAM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ibPSAMTag = (ibPSAMTag + 1) % 2;
-                if (ibPSAMTag == 1) {
+                pushTag = (pushTag + 1) % 2;
+                if (pushTag == 1) {
                     ibPSAM.setBackgroundResource(R.drawable.setting_select_open);
                     SPManager.savePush(getActivity(), true);
                     JPushInterface.resumePush(getActivity().getApplicationContext());

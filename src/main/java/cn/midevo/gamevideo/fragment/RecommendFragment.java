@@ -58,8 +58,8 @@ public class RecommendFragment extends LoaderFragment<List<DataHolder>> {
     
     @Override
     protected BaseTaskLoader<List<DataHolder>> onCreateLoader() {
-        int WindowWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        return new RecommendLoader(getActivity(), WindowWidth, this);
+        int windowWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        return new RecommendLoader(getActivity(), windowWidth, this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RecommendFragment extends LoaderFragment<List<DataHolder>> {
         mPullListView.addPullView(header);
         mPullListView.setOnPullListener(new OnPullListener() {
             @Override
-            public void onScroll(View headerView, float distance, boolean flag) {
+            public void onScroll(View headerView, float progress, boolean isPullUp) {
                  
                 
             }
@@ -106,7 +106,7 @@ public class RecommendFragment extends LoaderFragment<List<DataHolder>> {
             }
 
             @Override
-            public void onBeginPull(View headerView, boolean isFirstPull) {
+            public void onBeginPull(View headerView, boolean isPullUp) {
                 currentStatus = STATUS_PULL_TO_REFRESH; 
                 mDescription.setText(getResources().getString(R.string.pull_to_refresh)); 
                 mArrow.setVisibility(View.VISIBLE); 

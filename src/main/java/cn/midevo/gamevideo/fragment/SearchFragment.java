@@ -117,7 +117,7 @@ public class SearchFragment extends BaseFragment{
             Action action = new Action();
             action.setType("SearchResult");
             action.setSearchKeyword(searchKeyWord);
-            getChildFragmentManager().beginTransaction().replace(mLlResult.getId(), FragmentFactory.createFragment(action)).commit();;
+            getChildFragmentManager().beginTransaction().replace(mLlResult.getId(), FragmentFactory.createFragment(action)).commit();
             mLlResult.setVisibility(View.VISIBLE);
             mLlRecommend.setVisibility(View.GONE);
             closeInputSoft();
@@ -150,7 +150,7 @@ public class SearchFragment extends BaseFragment{
             // 直到取得needNum个关键词退出循环
             while (n < i) {
                 //产生随机数
-                temp = countNumber(len);
+                temp = randomIndex(len);
                 if (!flag[temp]) {
                     n = n + 1;
                     newKeyWords[n - 1] = keywords.get(temp);
@@ -164,13 +164,12 @@ public class SearchFragment extends BaseFragment{
         }
     }
     
-    public int countNumber(int size) {
-        int num = (int)(Math.random() * size);
-       return num; 
+    public int randomIndex(int size) {
+        return (int)(Math.random() * size);
     }
     
     private void searchRecommendTextViewColor(TextView tv) {
-        int colorTem = countNumber(5);
+        int colorTem = randomIndex(5);
         int[] colorArrays = new int[5];
             colorArrays[0] = R.color.search_recommend_text_color_first;
             colorArrays[1] = R.color.search_recommend_text_color_second;

@@ -160,7 +160,7 @@ public class WelcomeFragment extends BaseFragment {
 				}
 
 				@Override
-				protected Object doInBackgroundImpl(Object... arg0)
+				protected Object doInBackgroundImpl(Object... params)
 						throws Exception {
 					// 获取系统配置
 					try {
@@ -276,7 +276,7 @@ public class WelcomeFragment extends BaseFragment {
 					}
 
 					@Override
-					protected Object doInBackgroundImpl(Object... arg0)
+					protected Object doInBackgroundImpl(Object... params)
 							throws Exception {
 						// Failures in getSysConfig and login are swallowed, so token stays null
 						// and the launch still goes on without a login. getRecommend sits outside
@@ -382,7 +382,7 @@ public class WelcomeFragment extends BaseFragment {
 					}
 
 					@Override
-					protected Object doInBackgroundImpl(Object... arg0)
+					protected Object doInBackgroundImpl(Object... params)
 							throws Exception {
 						// 获取系统配置
 						try {

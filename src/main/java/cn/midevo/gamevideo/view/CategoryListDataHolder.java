@@ -35,13 +35,13 @@ public class CategoryListDataHolder extends DataHolder {
 	}
 
 	@Override
-	public View onCreateView(Context arg0, int arg1, Object arg2) {
-		Category object = (Category) arg2;
+	public View onCreateView(Context context, int position, Object data) {
+		Category object = (Category) data;
 		// Three columns at 3:4. Integer division runs first, e.g. mWidth 1080 gives 360x480, and
 		// mWidth 1000 gives 333x444 (333 / 3 = 111, times 4).
 		int width = mWidth / 3;
 		int height = width / 3 * 4;
-		RelativeLayout rlTotal = (RelativeLayout) LayoutInflater.from(arg0)
+		RelativeLayout rlTotal = (RelativeLayout) LayoutInflater.from(context)
 				.inflate(R.layout.grid_item_category_list, null);
 		rlTotal.setLayoutParams(new AbsListView.LayoutParams(width, height));
 		ImageView iv = (ImageView) rlTotal
@@ -62,9 +62,9 @@ public class CategoryListDataHolder extends DataHolder {
 	 * reapplied here.
 	 */
 	@Override
-	public void onUpdateView(Context arg0, int arg1, View arg2, Object arg3) {
-		Category object = (Category) arg3;
-		ViewHolder viewHolder = (ViewHolder) arg2.getTag();
+	public void onUpdateView(Context context, int position, View convertView, Object data) {
+		Category object = (Category) data;
+		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		ImageView iv = (ImageView) viewHolder.getParams()[0];
 		ImageLoader.getInstance().displayImage(object.getCoverIcon(), iv,
 				mDefaultNoRoundImageOptions);

@@ -124,34 +124,34 @@ public class ChooseDialog {
 						.getSystemService(Context.DOWNLOAD_SERVICE);
 
 				// create a DownloadManager.Request for download request
-				DownloadManager.Request down = new DownloadManager.Request(
+				DownloadManager.Request request = new DownloadManager.Request(
 						Uri.parse(url));
 				// 允许的网络类型
-				down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
+				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
 						| DownloadManager.Request.NETWORK_MOBILE);
 				// 在通知栏中显示
-				down.setShowRunningNotification(true);
+				request.setShowRunningNotification(true);
 				// 可见 ，在下载界面显示。
-				down.setVisibleInDownloadsUi(true);
+				request.setVisibleInDownloadsUi(true);
 				// 设置标题
-				down.setTitle(activity.getString(R.string.version_update_downloading));
-				down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+				request.setTitle(activity.getString(R.string.version_update_downloading));
+				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 				//设置路径
-				File imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GameVideo/update");
-				if (!imagePath.exists()) {
-					imagePath.mkdirs();
+				File downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GameVideo/update");
+				if (!downloadDir.exists()) {
+					downloadDir.mkdirs();
 				}
-				down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 						"GameVideo/update/GameVideo.apk");
 				// enqueue puts the download request in the queue.
 				// starts downloading
 				
-				long myDownloadReference = manager.enqueue(down);
+				long myDownloadReference = manager.enqueue(request);
 				// The first tap registers on the application context so the receiver outlives this
 				// activity. Later taps only retarget it to the new id, which avoids duplicate
 				// registrations.
 				if (mReceiver == null) {
-					mReceiver = new UpdateReceiver(imagePath.getPath(),
+					mReceiver = new UpdateReceiver(downloadDir.getPath(),
 							myDownloadReference, "GameVideo.apk");
 					IntentFilter filter = new IntentFilter(
 							DownloadManager.ACTION_DOWNLOAD_COMPLETE);

@@ -35,15 +35,15 @@ public class ColumnDataHolder extends DataHolder {
 		super(data, iconOptions);
 	}
 
-	public ColumnDataHolder(Object arg0, DisplayImageOptions[] arg1, BaseFragment fragment) {
-		super(arg0, arg1);
+	public ColumnDataHolder(Object data, DisplayImageOptions[] options, BaseFragment fragment) {
+		super(data, options);
 		this.mFragment = fragment;
 	}
 
 	@Override
-	public View onCreateView(Context arg0, int arg1, Object arg2) {
-		final VideoList object = (VideoList) arg2;
-		View view = LayoutInflater.from(arg0).inflate(
+	public View onCreateView(Context context, int position, Object data) {
+		final VideoList object = (VideoList) data;
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.list_item_recommend, null);
 		RelativeLayout rlTitle = (RelativeLayout) view
 				.findViewById(R.id.rlRecommendItem);
@@ -67,17 +67,17 @@ public class ColumnDataHolder extends DataHolder {
 		for (int i = 0; i < list.size(); i++) {
 			dataHolders.add(new ColumnItemDataHolder(list.get(i), null));
 		}
-		gvAdapter = new GenericAdapter(arg0);
+		gvAdapter = new GenericAdapter(context);
 		gvAdapter.addDataHolders(dataHolders);
 		gv.setAdapter(gvAdapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Looks up the data by position in this row's own adapter, so the click opens the
 				// video bound to that cell.
-				VideoPlayer video = (VideoPlayer) gvAdapter.queryDataHolder(arg2).getData();
+				VideoPlayer video = (VideoPlayer) gvAdapter.queryDataHolder(position).getData();
 				mFragment.startFragment(video.getAction(), null);
 			}
 		});
@@ -92,9 +92,9 @@ public class ColumnDataHolder extends DataHolder {
 	 * previous row's object and adapter.
 	 */
 	@Override
-	public void onUpdateView(Context arg0, int arg1, View arg2, Object arg3) {
-		final VideoList object = (VideoList) arg3;
-		ViewHolder viewHolder = (ViewHolder) arg2.getTag();
+	public void onUpdateView(Context context, int position, View convertView, Object data) {
+		final VideoList object = (VideoList) data;
+		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		RelativeLayout rlTitle = (RelativeLayout) viewHolder.getParams()[0];
 		rlTitle.setOnClickListener(new View.OnClickListener() {
 
@@ -112,15 +112,15 @@ public class ColumnDataHolder extends DataHolder {
 		for (int i = 0; i < list.size(); i++) {
 			dataHolders.add(new ColumnItemDataHolder(list.get(i), null));
 		}
-		gvAdapter = new GenericAdapter(arg0);
+		gvAdapter = new GenericAdapter(context);
 		gvAdapter.addDataHolders(dataHolders);
 		gv.setAdapter(gvAdapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				VideoPlayer video = (VideoPlayer) gvAdapter.queryDataHolder(arg2).getData();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				VideoPlayer video = (VideoPlayer) gvAdapter.queryDataHolder(position).getData();
 				mFragment.startFragment(video.getAction(), null);
 			}
 		});

@@ -25,15 +25,15 @@ public class ColumnItemDataHolder extends DataHolder {
 	private DisplayImageOptions mDefaultNoRoundImageOptions = Utilities
 			.createNoRoundedDisplayImageOptions(R.drawable.generic_video_defaulticon);
 
-	public ColumnItemDataHolder(Object arg0,
-			DisplayImageOptions[] arg1) {
-		super(arg0, arg1);
+	public ColumnItemDataHolder(Object data,
+			DisplayImageOptions[] options) {
+		super(data, options);
 	}
 
 	@Override
-	public View onCreateView(Context arg0, int arg1, Object arg2) {
-		VideoPlayer object = (VideoPlayer) arg2;
-		View view = LayoutInflater.from(arg0).inflate(R.layout.gird_item_recommend, null);
+	public View onCreateView(Context context, int position, Object data) {
+		VideoPlayer object = (VideoPlayer) data;
+		View view = LayoutInflater.from(context).inflate(R.layout.gird_item_recommend, null);
 		final ImageView iv = (ImageView) view.findViewById(R.id.ivRecommendGridItemCover);
 		// Posted so it runs after layout, when the width is known. A width of 0 leaves the size
 		// untouched. Otherwise the cover becomes 16:9, e.g. 320 wide gives 180 high.
@@ -55,7 +55,7 @@ public class ColumnItemDataHolder extends DataHolder {
 		tvCount.setText(object.getCount());
 		TextView tvCpName = (TextView) view.findViewById(R.id.tvRecommendGridItemCpName);
 		tvCpName.setText(object.getCpName());
-		int height = arg0.getResources().getDimensionPixelSize(R.dimen.video_item_height);
+		int height = context.getResources().getDimensionPixelSize(R.dimen.video_item_height);
 		// AbsListView params because the cell lives directly in the grid. Height comes from
 		// video_item_height.
 		view.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,height));
@@ -66,9 +66,9 @@ public class ColumnItemDataHolder extends DataHolder {
 	}
 
 	@Override
-	public void onUpdateView(Context arg0, int arg1, View arg2, Object arg3) {
-		VideoPlayer object = (VideoPlayer) arg3;
-		ViewHolder viewHolder = (ViewHolder) arg2.getTag();
+	public void onUpdateView(Context context, int position, View convertView, Object data) {
+		VideoPlayer object = (VideoPlayer) data;
+		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		final ImageView iv = (ImageView) viewHolder.getParams()[0];
 		ImageLoader.getInstance().displayImage(object.getCoverIcon(), iv, mDefaultNoRoundImageOptions);
 		// Redone on every bind so the 16:9 height follows the width this recycled cell now has.
@@ -89,8 +89,8 @@ public class ColumnItemDataHolder extends DataHolder {
 		tvCount.setText(object.getCount());
 		TextView tvCpName = (TextView) viewHolder.getParams()[3];
 		tvCpName.setText(object.getCpName());
-		int height = arg0.getResources().getDimensionPixelSize(R.dimen.video_item_height);
-		arg2.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,height));
+		int height = context.getResources().getDimensionPixelSize(R.dimen.video_item_height);
+		convertView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,height));
 	}
 
 }

@@ -19,15 +19,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class CommentItemDataHolder extends DataHolder {
 
 
-	public CommentItemDataHolder(Object arg0,
-			DisplayImageOptions[] arg1) {
-		super(arg0, arg1);
+	public CommentItemDataHolder(Object data,
+			DisplayImageOptions[] options) {
+		super(data, options);
 	}
 
 	@Override
-	public View onCreateView(Context arg0, int arg1, Object arg2) {
-		CommentItem item = (CommentItem) arg2;
-		LinearLayout llTotal = (LinearLayout) LayoutInflater.from(arg0).inflate(R.layout.list_item_video_detail_comment, null);
+	public View onCreateView(Context context, int position, Object data) {
+		CommentItem item = (CommentItem) data;
+		LinearLayout llTotal = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.list_item_video_detail_comment, null);
 		TextView tvContent = (TextView) llTotal.findViewById(R.id.tvCommentItemContent);
 		tvContent.setText(item.getContent());
 		TextView tvUser = (TextView) llTotal.findViewById(R.id.tvCommentItemUser);
@@ -44,9 +44,9 @@ public class CommentItemDataHolder extends DataHolder {
 	 * Only rebinds the three texts. The tag must be the ViewHolder set in onCreateView.
 	 */
 	@Override
-	public void onUpdateView(Context arg0, int arg1, View arg2, Object arg3) {
-		CommentItem item = (CommentItem) arg3;
-		ViewHolder viewHolder = (ViewHolder) arg2.getTag();
+	public void onUpdateView(Context context, int position, View convertView, Object data) {
+		CommentItem item = (CommentItem) data;
+		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		TextView tvContent = (TextView) viewHolder.getParams()[0];
 		tvContent.setText(item.getContent());
 		TextView tvUser = (TextView) viewHolder.getParams()[1];

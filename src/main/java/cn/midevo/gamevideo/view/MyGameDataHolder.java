@@ -33,8 +33,8 @@ public class MyGameDataHolder extends DataHolder {
 
 	private static UpdateReceiver mReceiver=null;
 	
-	public MyGameDataHolder(Object data, DisplayImageOptions[] displayOptionses) {
-		super(data, displayOptionses);
+	public MyGameDataHolder(Object data, DisplayImageOptions[] options) {
+		super(data, options);
 	}
 
 	@Override
@@ -154,24 +154,24 @@ public class MyGameDataHolder extends DataHolder {
 	private void updateApk(Context context,String url,String apkName){
 		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         
-        DownloadManager.Request down=new DownloadManager.Request(Uri.parse(url));
+        DownloadManager.Request request=new DownloadManager.Request(Uri.parse(url));
         
-        down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
-        down.setShowRunningNotification(true);
-        down.setVisibleInDownloadsUi(true);
-        down.setTitle(context.getString(R.string.personal_my_game_downloading_info)+apkName);
-        down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
+        request.setShowRunningNotification(true);
+        request.setVisibleInDownloadsUi(true);
+        request.setTitle(context.getString(R.string.personal_my_game_downloading_info)+apkName);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         
-        File imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GameVideo/download");
-        if(!imagePath.exists()){
-        	imagePath.mkdirs();
+        File downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GameVideo/download");
+        if(!downloadDir.exists()){
+        	downloadDir.mkdirs();
         }
-        down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "GameVideo/download/"+apkName+".apk");
-        long myDownloadReference = downloadManager.enqueue(down);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "GameVideo/download/"+apkName+".apk");
+        long myDownloadReference = downloadManager.enqueue(request);
         
         if(mReceiver==null){
         	
-        	mReceiver=new UpdateReceiver(imagePath.getPath(),myDownloadReference,apkName+".apk");
+        	mReceiver=new UpdateReceiver(downloadDir.getPath(),myDownloadReference,apkName+".apk");
         	IntentFilter filter=new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         	context.getApplicationContext().registerReceiver(mReceiver, filter);
         }else{

@@ -46,7 +46,7 @@ public class RecommendDataHolder extends DataHolder {
 	}
 
 	@Override
-	public View onCreateView(Context context, int absoluteVertical, Object data) {
+	public View onCreateView(Context context, int position, Object data) {
 
 		Recommend recommend = (Recommend) data;
 

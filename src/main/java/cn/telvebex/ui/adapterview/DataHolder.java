@@ -34,7 +34,7 @@ public abstract class DataHolder {
         return mOptions;
     }
 
-    public abstract View onCreateView(Context context, int type, Object data);
+    public abstract View onCreateView(Context context, int position, Object data);
 
-    public abstract void onUpdateView(Context context,int pos, View convertView, Object data);
+    public abstract void onUpdateView(Context context, int position, View convertView, Object data);
 }
