@@ -1,6 +1,7 @@
 package cn.midevo.gamevideo;
 
 import android.app.Application;
+import android.util.Log;
 
 import cn.telvebex.net.http.HttpConnectionManager;
 import cn.telvebex.ui.imageloader.ExtraSourceImageDownloader;
@@ -19,7 +20,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogManager.LOGGING_LEVEL = 5;
+        LogManager.LOGGING_LEVEL = Log.WARN;
         HttpConnectionManager.bindApplicationContext(this);
         // Disc cache is capped at 10 * 1024 * 1024 = 10,485,760 bytes. The memory cache takes 12
         // percent, and the newest requests load first (LIFO).

@@ -36,7 +36,7 @@ public final class Utilities {
     /**
      * 签名用的接口路径：去掉协议、主机和端口，例如 http://host:9000/a/b.do 得到 /a/b.do。
      */
-    public static String changeUrl(String url) {
+    public static String getUrlPath(String url) {
         int begin = url.indexOf("://");
         int pathStart = begin < 0 ? 0 : url.indexOf('/', begin + 3);
         String path = pathStart < 0 ? "/" : url.substring(pathStart);

@@ -22,7 +22,7 @@ public class VideoLiveActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.genericactivity);
 		Intent intent = getIntent();
-		Serializable serial = intent.getSerializableExtra("android.intent.extra.ACTION");
+		Serializable serial = intent.getSerializableExtra(GenericActivity.EXTRA_ACTION);
 		// If the extra is missing or not an Action, nothing is added and the container stays
 		// empty.
 		if (serial instanceof Action) {
@@ -64,7 +64,7 @@ public class VideoLiveActivity extends BaseActivity {
 		// same tag so later intents still find it.
 		VideoDetailFragment frag = (VideoDetailFragment) getSupportFragmentManager().findFragmentByTag("VideoDetailLiveFragment");
 		if (frag != null) {
-			Serializable serial = intent.getSerializableExtra("android.intent.extra.ACTION");
+			Serializable serial = intent.getSerializableExtra(GenericActivity.EXTRA_ACTION);
 			if (serial instanceof Action) {
 				Action action = (Action) serial;
 				getSupportFragmentManager().beginTransaction().replace(R.id.genericWrap, FragmentFactory.createFragment(action), "VideoDetailLiveFragment").commit();

@@ -9,7 +9,7 @@ public final class DynamicApkManager {
 
     public static void launchApk(Context context, String apkPath) {
         Intent intent = new Intent(context, ProxyActivity.class);
-        intent.putExtra("EXTRA_APK_PATH", apkPath);
+        intent.putExtra(ProxyActivity.EXTRA_APK_PATH, apkPath);
         context.startActivity(intent);
     }
 
@@ -19,7 +19,7 @@ public final class DynamicApkManager {
         // The caller's action is dropped so only the explicit ProxyActivity target applies, while
         // the copied extras, data and flags still travel with it.
         realIntent.setAction(null);
-        realIntent.putExtra("EXTRA_APK_PATH", apkPath);
+        realIntent.putExtra(ProxyActivity.EXTRA_APK_PATH, apkPath);
         context.startActivity(realIntent);
     }
 

@@ -29,7 +29,7 @@ import dalvik.system.DexClassLoader;
  */
 public class ProxyActivity extends Activity {
 
-    private static final String EXTRA_APK_PATH = "EXTRA_APK_PATH";
+    static final String EXTRA_APK_PATH = "EXTRA_APK_PATH";
 
     private AssetManager mAssets = null;
     private Resources mResources = null;

@@ -11,6 +11,7 @@ import cn.midevo.gamevideo.GenericActivity;
 import cn.midevo.gamevideo.R;
 import cn.midevo.gamevideo.VideoDemandActivity;
 import cn.midevo.gamevideo.VideoLiveActivity;
+import cn.midevo.gamevideo.manager.NetManager;
 import cn.midevo.gamevideo.manager.entity.Action;
 
 import java.io.Serializable;
@@ -51,7 +52,7 @@ public abstract class BaseFragment extends GenericFragment {
 	public void startFragment(Action action, String title) {
 		Intent intent = new Intent();
 		intent.putExtra("android.intent.extra.TITLE_NAME", title);
-		intent.putExtra("android.intent.extra.ACTION", action);
+		intent.putExtra(GenericActivity.EXTRA_ACTION, action);
 		// action must not be null. These type strings must match the ones in FragmentFactory; any
 		// other type opens GenericActivity.
 		if("VideoDetailDemand".equals(action.getType())){//判断是否要进入VideoDemandActivity
@@ -72,7 +73,7 @@ public abstract class BaseFragment extends GenericFragment {
 	 * 网络错误提示：错误码 "-100" 为网络连接失败，其余为请求失败。
 	 */
 	protected void showNetworkError(Exception e) {
-		int message = e instanceof CodeException && "-100".equals(((CodeException) e).getCode())
+		int message = e instanceof CodeException && NetManager.IOEXCEPTION_CODE.equals(((CodeException) e).getCode())
 				? R.string.network_net_error : R.string.network_error;
 		AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, message,
 				new int[] { R.string.choose_btn_ok }, null, true, false);

@@ -107,7 +107,7 @@ public class PersonalFeedbackFragment  extends BaseFragment {
 							LogManager.logE(PersonalFeedbackFragment.class, "Submit FeedBack  failed", e);
 							// A CodeException with code "-100" gets the network_net_error message.
 							// Every other failure gets network_error.
-							if (e instanceof CodeException && "-100".equals(((CodeException) e).getCode()))
+							if (e instanceof CodeException && NetManager.IOEXCEPTION_CODE.equals(((CodeException) e).getCode()))
 							{
 								AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, R.string.network_net_error,
 										new int[]{R.string.choose_btn_ok}, null, true, false);

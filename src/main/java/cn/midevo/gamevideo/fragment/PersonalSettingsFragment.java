@@ -103,7 +103,7 @@ public class PersonalSettingsFragment extends BaseFragment {
         // otherwise it keeps the layout's visibility. It shows when the installed version string
         // differs from the reported name.
         if(null!=MainFragment.VERSION_UPDATE&&MainFragment.VERSION_UPDATE.getUrl()!=null){
-            if(NetManager.CheckClientVersion().equals(MainFragment.VERSION_UPDATE.getVersionName())){
+            if(NetManager.getClientVersion().equals(MainFragment.VERSION_UPDATE.getVersionName())){
                 ivVersionUpdate.setVisibility(View.GONE);
             }else {
                 ivVersionUpdate.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class PersonalSettingsFragment extends BaseFragment {
                         VersionUpdate version = (VersionUpdate) result;
                         // An update is offered only when the server returns a version name that
                         // differs from the installed one. A null name counts as up to date.
-                        if (version.getVersionName() != null && !NetManager.CheckClientVersion().equals(version.getVersionName())) {
+                        if (version.getVersionName() != null && !NetManager.getClientVersion().equals(version.getVersionName())) {
                             ChooseDialog.showUpdateDialog(getActivity(), version.getDescription(), version.getUrl());
                         } else {
                             ToastManager.showLong(getActivity(), R.string.version_update_last_info);
@@ -161,7 +161,7 @@ public class PersonalSettingsFragment extends BaseFragment {
                         LogManager.logE(PersonalSettingsFragment.class, "version update  failed", e);
                         // Error code "-100" gets the network-failure message; every other
                         // exception gets the general error message.
-                        if (e instanceof CodeException && "-100".equals(((CodeException) e).getCode())) {
+                        if (e instanceof CodeException && NetManager.IOEXCEPTION_CODE.equals(((CodeException) e).getCode())) {
                             AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info,R.string.network_net_error, new int[] { R.string.choose_btn_ok }, null, true, false);
                             alertDialog.setOnDismissListener(null);
                         } else {

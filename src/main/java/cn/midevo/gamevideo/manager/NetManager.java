@@ -31,7 +31,9 @@ import cn.midevo.gamevideo.manager.entity.VideoPlayer;
 
 import com.umeng.analytics.AnalyticsConfig;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,7 +70,7 @@ public final class NetManager {
 
 	/** 默认的方法会抛出的异常的code */
 	public final static String IOEXCEPTION_CODE = "-100";
-	public final static String XMLEXCEPTION_CODE = "-104";
+	public final static String PARSE_EXCEPTION_CODE = "-104";
 	public final static String PLATFORM = "1";// 固定
 
 	/*** 服务器地址 */
@@ -158,38 +160,38 @@ public final class NetManager {
 		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
-		CLIENT_SCREEN = new StringBuilder(String.valueOf(screenWidth)).append("X").append(screenHeight).toString();
+		CLIENT_SCREEN = screenWidth + "X" + screenHeight;
 
 		AnalyticsConfig.setChannel(CHANNEL);
 		APP_CONTEXT = context.getApplicationContext();
 	}
 
-	public static String CheckDeviceId() {
+	public static String getDeviceId() {
 		return DEVICE_ID;
 	}
 
-	public static String CheckClientVersion() {
+	public static String getClientVersion() {
 		return CLIENT_VERSION;
 	}
 
 	/**
 	 * 调用底层的http get请求
 	 * 
-	 * @param postStr
+	 * @param url
 	 * @param requestParams
 	 * @return
 	 * @throws CodeException
 	 */
-	public static String executeHttpGet(String postStr, Map<String, String> requestParams) throws CodeException {
-		StringBuffer sb = new StringBuffer(postStr);
+	public static String executeHttpGet(String url, Map<String, String> requestParams) throws CodeException {
+		StringBuffer sb = new StringBuffer(url);
 		sb.append("?");
 		// 进行url中的参数的encodeURI
-		String newUrl = postStr;
+		String newUrl = url;
 		try {
 			if (requestParams != null) {
 				for (Iterator<String> i = requestParams.keySet().iterator(); i.hasNext();) {
 					String key = i.next();
-					String value = java.net.URLEncoder.encode(requestParams.get(key), "UTF-8");
+					String value = URLEncoder.encode(requestParams.get(key), "UTF-8");
 					sb.append(key).append("=").append(value).append("&");
 				}
 				if (sb.toString().endsWith("&")) {
@@ -208,7 +210,7 @@ public final class NetManager {
 		HashMap<String, List<String>> requestHeaders = new HashMap<String, List<String>>();
 		try {
 			List<String> apiList = new ArrayList<String>();
-			apiList.add("1");
+			apiList.add(API_VERSION);
 			requestHeaders.put("apiVersion", apiList);
 
 			List<String> platformList = new ArrayList<String>();
@@ -228,20 +230,19 @@ public final class NetManager {
 			requestHeaders.put("channelCode", channelList);
 
 			List<String> deviceList = new ArrayList<String>();
-			deviceList.add(CheckDeviceId());
+			deviceList.add(getDeviceId());
 			requestHeaders.put("imei", deviceList);
 
 			List<String> authenticationList = new ArrayList<String>();
 			String time = Utilities.getCurrentTime(System.currentTimeMillis());
-			String sign = Utilities.md5Request(Utilities.changeUrl(postStr), time,
+			String sign = Utilities.md5Request(Utilities.getUrlPath(url), time,
 					Utilities.createRequestSignRawValue(requestParams), CLIENT_KEY, "");
 			String token = SPManager.getUserToken(APP_CONTEXT);
-			authenticationList.add(new StringBuilder("userToken=").append(token).append(";").append("timestamp=")
-					.append(time).append(";").append("sign=").append(sign).toString());
+			authenticationList.add("userToken=" + token + ";" + "timestamp=" + time + ";" + "sign=" + sign);
 			requestHeaders.put("authentication", authenticationList);
 			httpResult = HttpConnectionManager.doGet(newUrl, true, REQUEST_TIMEOUT, requestHeaders);
 			return new String(httpResult.getData(), "UTF-8");
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new CodeException(IOEXCEPTION_CODE, e);
 		}
 	}
@@ -249,18 +250,18 @@ public final class NetManager {
 	/**
 	 * 调用底层的http post请求
 	 * 
-	 * @param postStr
+	 * @param url
 	 * @param requestParams
 	 * @return
 	 * @throws CodeException
 	 */
-	public static String executeHttpPost(String postStr, Map<String, String> requestParams) throws CodeException {
+	public static String executeHttpPost(String url, Map<String, String> requestParams) throws CodeException {
 		HttpResponseResult httpResult = null;
 		// http方法 只抛出IOException
 		HashMap<String, List<String>> requestHeaders = new HashMap<String, List<String>>();
 		try {
 			List<String> apiList = new ArrayList<String>();
-			apiList.add("1");
+			apiList.add(API_VERSION);
 			requestHeaders.put("apiVersion", apiList);
 
 			List<String> platformList = new ArrayList<String>();
@@ -280,21 +281,21 @@ public final class NetManager {
 			requestHeaders.put("channelCode", channelList);
 
 			List<String> deviceList = new ArrayList<String>();
-			deviceList.add(CheckDeviceId());
+			deviceList.add(getDeviceId());
 			requestHeaders.put("imei", deviceList);
 
 			List<String> authenticationList = new ArrayList<String>();
 			String time = Utilities.getCurrentTime(System.currentTimeMillis());
-			String sign = Utilities.md5Request(Utilities.changeUrl(postStr), time,
+			String sign = Utilities.md5Request(Utilities.getUrlPath(url), time,
 					Utilities.createRequestSignRawValue(requestParams), CLIENT_KEY, "");
 			String token = SPManager.getUserToken(APP_CONTEXT);
 			authenticationList.add("userToken=" + token + ";" + "timestamp=" + time + ";" + "sign=" + sign);
 			requestHeaders.put("authentication", authenticationList);
 
-			httpResult = HttpConnectionManager.doPost(postStr, true, REQUEST_TIMEOUT, requestHeaders, requestParams,
+			httpResult = HttpConnectionManager.doPost(url, true, REQUEST_TIMEOUT, requestHeaders, requestParams,
 					"UTF-8");
 			return new String(httpResult.getData(), "UTF-8");
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new CodeException(IOEXCEPTION_CODE, e);
 		}
 	}
@@ -353,29 +354,29 @@ public final class NetManager {
 				}
 			}
 		}catch (Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return version;
 	}
 	
-	public static ArrayList<VideoPlayer> getLiveList(int offset, int max, int scheduleNumber) throws CodeException {
+	public static ArrayList<VideoPlayer> getLiveList(int page, int pageSize, int scheduleNumber) throws CodeException {
 		ArrayList<VideoPlayer> videoList = new ArrayList<VideoPlayer>();
 		HashMap<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("page", new StringBuilder(String.valueOf(offset)).toString());
-		requestParams.put("pageSize", new StringBuilder(String.valueOf(max)).toString());
-		requestParams.put("scheduleNumber", new StringBuilder(String.valueOf(scheduleNumber)).toString());
+		requestParams.put("page", String.valueOf(page));
+		requestParams.put("pageSize", String.valueOf(pageSize));
+		requestParams.put("scheduleNumber", String.valueOf(scheduleNumber));
 		String result = executeHttpPost(URL_LIVE_LIST, requestParams);
 		try {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			JSONArray array = (JSONArray) json.get("liveList");
 			for (int i = 0; i < array.length(); i++) {
 				VideoPlayer videoPlayer = new VideoPlayer();
 				JSONObject js = (JSONObject) array.get(i);
-				String id = new StringBuilder(String.valueOf(js.getInt("id"))).toString();
+				String id = String.valueOf(js.getInt("id"));
 				videoPlayer.setId(id);
 				videoPlayer.setTitle(js.getString("name"));
 				videoPlayer.setCoverIcon(js.getString("image"));
@@ -384,12 +385,12 @@ public final class NetManager {
 				action.setId(id);
 				action.setType("VideoDetailLive");
 				videoPlayer.setAction(action);
-				int nextSize = js.getInt("scheduleListSize");
-				if (nextSize > 0) {
+				int scheduleCount = js.getInt("scheduleListSize");
+				if (scheduleCount > 0) {
 					JSONArray scheduleArray = js.getJSONArray("scheduleList");
 					JSONObject jsScheduleCurrent = (JSONObject) scheduleArray.get(0);
 					videoPlayer.setTitle(jsScheduleCurrent.getString("name"));
-					if (nextSize > 1) {
+					if (scheduleCount > 1) {
 						JSONObject jsScheduleNext = (JSONObject) scheduleArray.get(1);
 						videoPlayer.setNextTitle(jsScheduleNext.getString("name"));
 					}
@@ -397,8 +398,8 @@ public final class NetManager {
 				videoList.add(videoPlayer);
 			}
 			return videoList;
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 	}
 
@@ -408,15 +409,15 @@ public final class NetManager {
 		// Built aside and kept only when complete, so a failed refresh leaves the cached recommend.
 		Recommend recommend = new Recommend();
 		HashMap<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("videoNumber", new StringBuilder(String.valueOf(videoNumber)).toString());
-		requestParams.put("page", new StringBuilder(String.valueOf(page)).toString());
-		requestParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
+		requestParams.put("videoNumber", String.valueOf(videoNumber));
+		requestParams.put("page", String.valueOf(page));
+		requestParams.put("pageSize", String.valueOf(pageSize));
 		String result = executeHttpPost(URL_RECOMMEND, requestParams);
 		try {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 
 			// advert parse
@@ -431,7 +432,7 @@ public final class NetManager {
 				String originId = jsonAdvert.getString("adOriginID");
 				advert.setId(originId);
 				advert.setTitle(jsonAdvert.getString("adTitle"));
-				String type = new StringBuilder(String.valueOf(jsonAdvert.getInt("adType"))).toString();
+				String type = String.valueOf(jsonAdvert.getInt("adType"));
 				advert.setType(type);
 				Action action = new Action();
 				action.setId(originId);
@@ -450,7 +451,7 @@ public final class NetManager {
 			JSONObject liveObject = json.getJSONObject("liveSchedule");
 			LiveRecommend liveRecommend = new LiveRecommend();
 			recommend.setLiveRecommend(liveRecommend);
-			String liveId = new StringBuilder(String.valueOf(liveObject.getInt("id"))).toString();
+			String liveId = String.valueOf(liveObject.getInt("id"));
 			liveRecommend.setId(liveId);
 			liveRecommend.setIcon(liveObject.getString("image"));
 			liveRecommend.setCount(liveObject.getString("pvs"));
@@ -467,7 +468,7 @@ public final class NetManager {
 			}
 			liveRecommend.setOriginName(liveObject.getString("originName"));
 			liveRecommend.setOriginType(liveObject.getString("originType"));
-			liveRecommend.setPercent(new StringBuilder(String.valueOf(liveObject.getInt("percent"))).toString());
+			liveRecommend.setPercent(String.valueOf(liveObject.getInt("percent")));
 			Action actionLive = new Action();
 			actionLive.setId(liveId);
 			actionLive.setType("VideoDetailLive");
@@ -483,7 +484,7 @@ public final class NetManager {
 				JSONObject jsVideo = (JSONObject) videoArray.get(k);
 				videoList.setTitle(jsVideo.getString("videoTypeName"));
 				Action action = new Action();
-				action.setId(new StringBuilder(String.valueOf(jsVideo.getInt("videoTypeID"))).toString());
+				action.setId(String.valueOf(jsVideo.getInt("videoTypeID")));
 				action.setType("CategoryDetails");
 				action.setFromType("3");
 				videoList.setAction(action);
@@ -503,17 +504,17 @@ public final class NetManager {
 					videoPlayer.setCpName(jsItem.getString("videoTypeName"));
 					Action actionPlayer = new Action();
 					actionPlayer.setType("VideoDetailDemand");
-					actionPlayer.setId(new StringBuilder(String.valueOf(jsItem.getInt("videoID"))).toString());
+					actionPlayer.setId(String.valueOf(jsItem.getInt("videoID")));
 					videoPlayer.setAction(actionPlayer);
 				}
 				// video item end
 			}
 			// video end
-			recommend.setHotGameId(new StringBuilder(String.valueOf(json.getInt("hotGameID"))).toString());
+			recommend.setHotGameId(String.valueOf(json.getInt("hotGameID")));
 			recommend.setHotGameName(json.getString("hotGameName"));
 			recommend.setCurrentTime(json.getString("currentTime"));
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		LOGIN_RECOMMEND = recommend;
 		return LOGIN_RECOMMEND;
@@ -523,35 +524,35 @@ public final class NetManager {
 		return LOGIN_RECOMMEND;
 	}
 
-	public static ArrayList<Special> getSpecialList(int offset, int max) throws CodeException {
+	public static ArrayList<Special> getSpecialList(int page, int pageSize) throws CodeException {
 		ArrayList<Special> specialList = new ArrayList<Special>();
 		HashMap<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("page", new StringBuilder(String.valueOf(offset)).toString());
-		requestParams.put("pageSize", new StringBuilder(String.valueOf(max)).toString());
+		requestParams.put("page", String.valueOf(page));
+		requestParams.put("pageSize", String.valueOf(pageSize));
 		String result = executeHttpPost(URL_SPECIAL, requestParams);
 		try {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			JSONArray array = json.getJSONArray("albumList");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject jsArray = (JSONObject) array.get(i);
+				JSONObject jsAlbum = (JSONObject) array.get(i);
 				Special special = new Special();
-				special.setCover(jsArray.getString("albumImage"));
-				special.setCount(new StringBuilder(String.valueOf(jsArray.getInt("albumVideoNumbers"))).toString());
-				special.setTitle(jsArray.getString("albumTitle"));
+				special.setCover(jsAlbum.getString("albumImage"));
+				special.setCount(String.valueOf(jsAlbum.getInt("albumVideoNumbers")));
+				special.setTitle(jsAlbum.getString("albumTitle"));
 				Action action = new Action();
 				action.setType("SpecialList");
-				action.setId(new StringBuilder(String.valueOf(jsArray.getInt("albumID"))).toString());
+				action.setId(String.valueOf(jsAlbum.getInt("albumID")));
 				action.setFromType("2");
 				special.setAction(action);
 				specialList.add(special);
 			}
 
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return specialList;
 	}
@@ -566,7 +567,7 @@ public final class NetManager {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			videoPlayer.setCollectFlag(json.getString("collectionFlag"));
 			JSONObject jsVideo = json.getJSONObject("video");
@@ -575,7 +576,7 @@ public final class NetManager {
 			videoPlayer.setPlayerUrl(jsVideo.getString("playUrl"));
 			videoPlayer.setTitle(jsVideo.getString("videoTitle"));
 			videoPlayer.setContent(jsVideo.getString("videoTitle"));
-			videoPlayer.setId(new StringBuilder(String.valueOf(jsVideo.getInt("videoID"))).toString());
+			videoPlayer.setId(String.valueOf(jsVideo.getInt("videoID")));
 			videoPlayer.setDesc(jsVideo.getString("videoDescription"));
 			videoPlayer.setCount(jsVideo.getString("videoPvs"));
 			videoPlayer.setCpName(jsVideo.getString("videoTypeName"));
@@ -589,19 +590,19 @@ public final class NetManager {
 				JSONObject js = (JSONObject) array.get(i);
 				video.setContentId(js.getString("contentID"));
 				video.setOriginType(js.getString("originType"));
-				video.setId(new StringBuilder(String.valueOf(js.getInt("videoID"))).toString());
+				video.setId(String.valueOf(js.getInt("videoID")));
 				video.setCoverIcon(js.getString("videoImage"));
 				video.setCount(js.getString("videoPvs"));
 				video.setCpName(js.getString("videoTypeName"));
 				video.setTitle(js.getString("videoTitle"));
 				Action action = new Action();
 				action.setType("VideoDetailDemand");
-				action.setId(new StringBuilder(String.valueOf(js.getInt("videoID"))).toString());
+				action.setId(String.valueOf(js.getInt("videoID")));
 				video.setAction(action);
 				videoList.add(video);
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return videoPlayer;
 	}
@@ -618,25 +619,25 @@ public final class NetManager {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			return json.getString("playUrl");
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 	}
 
 	public static ArrayList<Category> getCategoryList(int page, int pageSize) throws CodeException {
 		ArrayList<Category> categoryList = new ArrayList<Category>();
 		HashMap<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("page", new StringBuilder(String.valueOf(page)).toString());
-		requestParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
+		requestParams.put("page", String.valueOf(page));
+		requestParams.put("pageSize", String.valueOf(pageSize));
 		String result = executeHttpPost(URL_CATEGORY, requestParams);
 		try {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			JSONArray jsArray = json.getJSONArray("gameList");
 			for (int i = 0; i < jsArray.length(); i++) {
@@ -645,14 +646,14 @@ public final class NetManager {
 				category.setCoverIcon(js.getString("gameImage"));
 				category.setName(js.getString("gameName"));
 				Action action = new Action();
-				action.setId(new StringBuilder(String.valueOf(js.getInt("gameID"))).toString());
+				action.setId(String.valueOf(js.getInt("gameID")));
 				action.setType("CategoryDetails");
 				action.setFromType("1");
 				category.setAction(action);
 				categoryList.add(category);
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return categoryList;
 	}
@@ -661,8 +662,8 @@ public final class NetManager {
 			throws CodeException {
 		ArrayList<VideoPlayer> videoList = new ArrayList<VideoPlayer>();
 		HashMap<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("page", new StringBuilder(String.valueOf(page)).toString());
-		requestParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
+		requestParams.put("page", String.valueOf(page));
+		requestParams.put("pageSize", String.valueOf(pageSize));
 		requestParams.put("type", type);
 		requestParams.put("originID", originID);
 		String result = executeHttpPost(URL_CATEGORY_VIDEO_LIST, requestParams);
@@ -670,7 +671,7 @@ public final class NetManager {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			JSONArray jsArray = json.getJSONArray("videoList");
 			for (int i = 0; i < jsArray.length(); i++) {
@@ -679,18 +680,18 @@ public final class NetManager {
 				videoPlayer.setContentId(jsVideo.getString("contentID"));
 				videoPlayer.setOriginType(jsVideo.getString("originType"));
 				videoPlayer.setTitle(jsVideo.getString("videoTitle"));
-				videoPlayer.setId(new StringBuilder(String.valueOf(jsVideo.getInt("videoID"))).toString());
+				videoPlayer.setId(String.valueOf(jsVideo.getInt("videoID")));
 				videoPlayer.setCount(jsVideo.getString("videoPvs"));
 				videoPlayer.setCpName(jsVideo.getString("videoTypeName"));
 				videoPlayer.setCoverIcon(jsVideo.getString("videoImage"));
 				Action action = new Action();
 				action.setType("VideoDetailDemand");
-				action.setId(new StringBuilder(String.valueOf(jsVideo.getInt("videoID"))).toString());
+				action.setId(String.valueOf(jsVideo.getInt("videoID")));
 				videoPlayer.setAction(action);
 				videoList.add(videoPlayer);
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return videoList;
 	}
@@ -704,11 +705,11 @@ public final class NetManager {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			return "0";
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 	}
 
@@ -721,19 +722,19 @@ public final class NetManager {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			return "0";
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 	}
 
 	public static ArrayList<VideoPlayer> queryCollectVideo(int page, int pageSize) throws CodeException {
 		ArrayList<VideoPlayer> videoList = new ArrayList<VideoPlayer>();
 		HashMap<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("page", new StringBuilder(String.valueOf(page)).toString());
-		requestParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
+		requestParams.put("page", String.valueOf(page));
+		requestParams.put("pageSize", String.valueOf(pageSize));
 		String result = executeHttpPost(URL_VIDEO_QUERY_COLLECT, requestParams);
 		try {
 			JSONObject json = new JSONObject(result);
@@ -745,7 +746,7 @@ public final class NetManager {
 			for (int i = 0; i < jsArrays.length(); i++) {
 				VideoPlayer videoPlayer = new VideoPlayer();
 				JSONObject js = (JSONObject) jsArrays.get(i);
-				String id = new StringBuilder(String.valueOf(js.getInt("originalID"))).toString();
+				String id = String.valueOf(js.getInt("originalID"));
 				videoPlayer.setId(id);
 				videoPlayer.setTitle(js.getString("title"));
 				videoPlayer.setCoverIcon(js.getString("image"));
@@ -763,8 +764,8 @@ public final class NetManager {
 				videoPlayer.setAction(action);
 				videoList.add(videoPlayer);
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return videoList;
 	}
@@ -774,15 +775,15 @@ public final class NetManager {
 		VideoPlayer videoPlayer = new VideoPlayer();
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("liveID", liveID);
-		requestParams.put("page", new StringBuilder(String.valueOf(page)).toString());
+		requestParams.put("page", String.valueOf(page));
 		requestParams.put("quality", quality);
-		requestParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
+		requestParams.put("pageSize", String.valueOf(pageSize));
 		String result = executeHttpPost(URL_VIDEO_DETAIL_LIVE, requestParams);
 		try {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			videoPlayer.setCollectFlag(json.getString("collectionFlag"));
 			videoPlayer.setLiveTime(json.getString("currentTime"));
@@ -791,12 +792,12 @@ public final class NetManager {
 			videoPlayer.setPlayerUrl(jsVideo.getString("livePlayUrl"));
 			videoPlayer.setTitle(jsVideo.getString("name"));
 			videoPlayer.setContent(jsVideo.getString("scheduleName"));
-			videoPlayer.setId(new StringBuilder(String.valueOf(jsVideo.getInt("id"))).toString());
+			videoPlayer.setId(String.valueOf(jsVideo.getInt("id")));
 			videoPlayer.setCount(jsVideo.getString("pvs"));
 			videoPlayer.setCoverIcon(jsVideo.getString("image"));
 			videoPlayer.setCpName(jsVideo.getString("originName"));
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return videoPlayer;
 	}
@@ -811,27 +812,27 @@ public final class NetManager {
 		if (searchTime != null) {
 			requestParams.put("searchTime", searchTime);
 		}
-		requestParams.put("page", new StringBuilder(String.valueOf(page)).toString());
-		requestParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
+		requestParams.put("page", String.valueOf(page));
+		requestParams.put("pageSize", String.valueOf(pageSize));
 		String result = executeHttpPost(URL_VIDEO_DETAIL_LIVE_COMMENT_LIST, requestParams);
 		try {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			commentTotal.setCurrentTime(json.getString("currentTime"));
 			JSONArray array = json.getJSONArray("listComment");
 			for (int i = 0; i < array.length(); i++) {
 				CommentItem comment = new CommentItem();
-				JSONObject jsArray = (JSONObject) array.get(i);
-				comment.setContent(jsArray.getString("liveComment"));
-				comment.setTime(jsArray.getString("createTime"));
-				comment.setUser(jsArray.getString("customerName"));
+				JSONObject jsComment = (JSONObject) array.get(i);
+				comment.setContent(jsComment.getString("liveComment"));
+				comment.setTime(jsComment.getString("createTime"));
+				comment.setUser(jsComment.getString("customerName"));
 				commentList.add(comment);
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return commentTotal;
 	}
@@ -845,11 +846,11 @@ public final class NetManager {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			return "0";
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 	}
 
@@ -862,11 +863,11 @@ public final class NetManager {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			return json.getString("playUrl");
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 	}
 
@@ -877,7 +878,7 @@ public final class NetManager {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			ArrayList<Game> gameList = new ArrayList<Game>();
 			ArrayList<String> wordsList = new ArrayList<String>();
@@ -897,8 +898,8 @@ public final class NetManager {
 				String jsStr = (String) jsStrArray.get(j);
 				wordsList.add(jsStr);
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return searchRecommend;
 	}
@@ -907,15 +908,15 @@ public final class NetManager {
 			throws CodeException {
 		ArrayList<VideoPlayer> videoList = new ArrayList<VideoPlayer>();
 		HashMap<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("page", new StringBuilder(String.valueOf(page)).toString());
-		requestParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
+		requestParams.put("page", String.valueOf(page));
+		requestParams.put("pageSize", String.valueOf(pageSize));
 		requestParams.put("searchTerm", searchTerm);
 		String result = executeHttpPost(URL_SEARCH_VIDEO, requestParams);
 		try {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			JSONArray arrays = json.getJSONArray("videoList");
 			for (int i = 0; i < arrays.length(); i++) {
@@ -924,18 +925,18 @@ public final class NetManager {
 				videoPlayer.setContentId(jsVideo.getString("contentID"));
 				videoPlayer.setOriginType(jsVideo.getString("originType"));
 				videoPlayer.setTitle(jsVideo.getString("videoTitle"));
-				videoPlayer.setId(new StringBuilder(String.valueOf(jsVideo.getInt("videoID"))).toString());
+				videoPlayer.setId(String.valueOf(jsVideo.getInt("videoID")));
 				videoPlayer.setCount(jsVideo.getString("videoPvs"));
 				videoPlayer.setCpName(jsVideo.getString("videoTypeName"));
 				videoPlayer.setCoverIcon(jsVideo.getString("videoImage"));
 				Action action = new Action();
 				action.setType("VideoDetailDemand");
-				action.setId(new StringBuilder(String.valueOf(jsVideo.getInt("videoID"))).toString());
+				action.setId(String.valueOf(jsVideo.getInt("videoID")));
 				videoPlayer.setAction(action);
 				videoList.add(videoPlayer);
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return videoList;
 	}
@@ -959,8 +960,8 @@ public final class NetManager {
 				SPManager.removeUserToken(APP_CONTEXT);
 				SPManager.removeUserMessage(APP_CONTEXT);
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return token;
 	}
@@ -968,8 +969,8 @@ public final class NetManager {
 	public static ArrayList<Game> getLastGameList(int page,int pageSize,String packages) throws CodeException{
 		ArrayList<Game> gameList = new ArrayList<Game>();
 		HashMap<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("page", new StringBuilder(String.valueOf(page)).toString());
-		requestParams.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
+		requestParams.put("page", String.valueOf(page));
+		requestParams.put("pageSize", String.valueOf(pageSize));
 		requestParams.put("packages", packages);
 		String result = executeHttpPost(URL_GET_LAST_GAMELIST, requestParams);
 		LogManager.logE(NetManager.class, result);
@@ -977,7 +978,7 @@ public final class NetManager {
 			JSONObject json = new JSONObject(result);
 			String resultCode = json.getString("resultCode");
 			if (!"0".equals(resultCode)) {
-				throw new CodeException(XMLEXCEPTION_CODE);
+				throw new CodeException(PARSE_EXCEPTION_CODE);
 			}
 			if(!json.isNull("gameList")){
 				JSONArray jsArrays = json.getJSONArray("gameList");
@@ -988,15 +989,15 @@ public final class NetManager {
 					game.setIcon(js.getString("gameImage"));
 					game.setPkgName(js.getString("gamePackage"));
 					long size = Long.parseLong(js.getString("gameSize"));
-					String gameSize = new StringBuilder(String.valueOf(MathUtilities.div(MathUtilities.div(size, 1024.0), 1024.0, 1))).append("M").toString();
+					String gameSize = MathUtilities.div(MathUtilities.div(size, 1024.0), 1024.0, 1) + "M";
 					game.setSize(gameSize);
 					game.setUrl(js.getString("gameUrl"));
 					game.setVersionName(js.getString("gameVersion"));
 					gameList.add(game);
 				}
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return gameList;
 	 }
@@ -1022,8 +1023,8 @@ public final class NetManager {
 			if ("0".equals(resultCode)) {
 				newCount = json.getString("number");
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 		return newCount;
 	}
@@ -1050,8 +1051,8 @@ public final class NetManager {
 					}
 				}
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 	}
 
@@ -1073,8 +1074,8 @@ public final class NetManager {
 			if ("0".equals(resultCode)) {
 				MainFragment.APP_HEARTBEAT_ID = json.getString("appUUID");
 			}
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 	}
 
@@ -1094,10 +1095,9 @@ public final class NetManager {
 		String result = executeHttpPost(URL_LIVE_HEART, requestParams);
 		try {
 			JSONObject json = new JSONObject(result);
-			String resultCode = json.getString("resultCode");
-			"0".equals(resultCode);
-		} catch (java.lang.Exception e) {
-			throw new CodeException(XMLEXCEPTION_CODE, e);
+			json.getString("resultCode");
+		} catch (Exception e) {
+			throw new CodeException(PARSE_EXCEPTION_CODE, e);
 		}
 	}
 

@@ -2,6 +2,7 @@ package cn.midevo.gamevideo.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import cn.telvebex.telephony.TelephonyMgr;
 import cn.telvebex.util.LogManager;
@@ -44,7 +45,7 @@ public final class SPManager {
 		// reference to it is needed. If the lookup fails, the error is logged, private mode is
 		// used, and the lookup is tried again on the next call.
 		if (SP_MODE == Context.MODE_PRIVATE
-				&& TelephonyMgr.getSDKVersion() >= 11) {
+				&& TelephonyMgr.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Field field = Context.class
 						.getDeclaredField("MODE_MULTI_PROCESS");

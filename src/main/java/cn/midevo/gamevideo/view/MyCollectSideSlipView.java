@@ -361,7 +361,7 @@ public class MyCollectSideSlipView extends LinearLayout implements View.OnTouchL
 						LogManager.logE(PersonalFeedbackFragment.class, "change video  failed", e);
 						// Code "-100" shows the network error message; every other failure shows
 						// the generic error.
-						if (e instanceof CodeException && "-100".equals(((CodeException) e).getCode())) {
+						if (e instanceof CodeException && NetManager.IOEXCEPTION_CODE.equals(((CodeException) e).getCode())) {
 							AlertDialog alertDialog = DialogManager.showAlertDialog(mContext, R.string.network_info,
 									R.string.network_net_error, new int[] { R.string.choose_btn_ok }, null, true, false);
 							alertDialog.setOnDismissListener(null);
