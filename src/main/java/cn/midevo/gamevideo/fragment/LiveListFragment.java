@@ -173,8 +173,7 @@ public class LiveListFragment extends LoaderFragment<List<DataHolder>> {
 
     @Override
     protected BaseTaskLoader<List<DataHolder>> onCreateLoader() {
-        // The loader gets the usable width, which is the screen width minus live_list_space. For
-        // example, 1080 - 40 = 1040 pixels.
+        // The loader gets the usable width, which is the screen width minus live_list_space.
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - getActivity().getResources().getDimensionPixelSize(R.dimen.live_list_space);
         return new LiveListLoader(getActivity(), width);
     }

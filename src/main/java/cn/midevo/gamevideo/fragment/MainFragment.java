@@ -115,8 +115,7 @@ public class MainFragment extends BaseFragment {
         });
 
         // This is the maximum text width for each of the four tabs. It is the screen width minus
-        // the red icon and category button widths, divided by 4. For example, (1080 - 40 - 120) /
-        // 4 = 230 pixels.
+        // the red icon and category button widths, divided by 4.
         int widthItem = (getActivity().getWindowManager().getDefaultDisplay().getWidth() -
                 getActivity().getResources().getDimensionPixelSize(R.dimen.generic_tab_red_icon) -
                 getActivity().getResources().getDimensionPixelSize(R.dimen.generic_tab_category_width)) / 4;

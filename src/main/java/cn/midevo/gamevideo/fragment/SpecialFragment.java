@@ -23,8 +23,7 @@ public class SpecialFragment extends LoaderFragment<List<DataHolder>> {
 
     @Override
     protected BaseTaskLoader<List<DataHolder>> onCreateLoader() {
-        // The loader gets the display width minus the list spacing. For example, a 1080 px display
-        // with a 24 px space gives 1056.
+        // The loader gets the display width minus the list spacing.
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth()
                 - getActivity().getResources().getDimensionPixelSize(R.dimen.live_list_space);
         return new SpecialLoader(getActivity(), width);

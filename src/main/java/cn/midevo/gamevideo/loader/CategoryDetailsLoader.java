@@ -28,9 +28,8 @@ public class CategoryDetailsLoader extends BasePageLoader {
     }
 
     @Override
-    protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
-        // The offset and page size from the base class are passed through as given.
-        ArrayList<VideoPlayer> list = NetManager.getCategoryItemVideoList(offset,pageSize,mType,mOriginID);
+    protected List<DataHolder> loadPageInBackground(boolean reset, int page, int pageSize) throws Exception {
+        ArrayList<VideoPlayer> list = NetManager.getCategoryItemVideoList(page,pageSize,mType,mOriginID);
         List<DataHolder> dataHolders = new ArrayList<DataHolder>();
 
         for (int i = 0; i < list.size(); i++) {

@@ -27,26 +27,26 @@ public class CommentListLoader extends BasePageLoader {
     }
 
     @Override
-    protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
+    protected List<DataHolder> loadPageInBackground(boolean reset, int page, int pageSize) throws Exception {
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
 
         ArrayList<CommentItem> commentList;
 
-        // A reset, or a non-reset load at offset 0, starts over. It queries without a time and
+        // A reset, or a non-reset load at page 0, starts over. It queries without a time and
         // records the server's current time for later pages.
         if (reset) {
-            Comment comment = NetManager.getLiveCommentList(mLiveID,null,offset,10);
+            Comment comment = NetManager.getLiveCommentList(mLiveID,null,page,pageSize);
             mSearchTime = comment.getCurrentTime();
             commentList = comment.getCommentList();
         } else {
             Comment comment;
-            if(offset == 0) {
-                comment = NetManager.getLiveCommentList(mLiveID,null,offset,10);
+            if(page == 0) {
+                comment = NetManager.getLiveCommentList(mLiveID,null,page,pageSize);
                 mSearchTime = comment.getCurrentTime();
             } else {
                 // Later pages send the recorded time instead of null. mSearchTime starts as null,
-                // so a page past offset 0 requested before any first page also sends null.
-                comment = NetManager.getLiveCommentList(mLiveID,mSearchTime,offset,10);
+                // so a later page requested before any first page also sends null.
+                comment = NetManager.getLiveCommentList(mLiveID,mSearchTime,page,pageSize);
             }
             commentList = comment.getCommentList();
         }

@@ -27,7 +27,7 @@ public class LiveListLoader extends BaseLoader {
     @Override
     protected List<DataHolder> loadInBackgroundImpl(boolean forceLoad) throws Exception {
 
-        // Offset 0 and limit 999 fetch everything at once. The third argument is passed as given.
+        // Page 0 with a page size of 999 fetches everything at once.
         ArrayList<VideoPlayer> videoList = NetManager.getLiveList(0, 999, 2);
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
         if (videoList.size() > 0) {
@@ -35,7 +35,6 @@ public class LiveListLoader extends BaseLoader {
                 listHolders.add(new LiveListDataHolder(videoList.get(i), null, mWidth));
             }
         }
-        // Returns an empty list when the server returns no entries.
         return listHolders;
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Pages the current user's collected videos into MyCollectItemDataHolder rows. It takes no filter
- * beyond the offset.
+ * beyond the page.
  */
 public class MyCollectLoader extends BasePageLoader {
 
@@ -23,9 +23,8 @@ public class MyCollectLoader extends BasePageLoader {
     }
 
     @Override
-    protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
-        // The offset and page size are passed through as given.
-        ArrayList<VideoPlayer> videoPlayerList = NetManager.queryCollectVideo(offset,pageSize);
+    protected List<DataHolder> loadPageInBackground(boolean reset, int page, int pageSize) throws Exception {
+        ArrayList<VideoPlayer> videoPlayerList = NetManager.queryCollectVideo(page,pageSize);
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
         for (int i = 0; i < videoPlayerList.size(); i++) {
             listHolders.add(new MyCollectItemDataHolder(videoPlayerList.get(i), null));

@@ -23,10 +23,10 @@ public class MyGameLoader extends BasePageLoader {
     }
 
     @Override
-    protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
+    protected List<DataHolder> loadPageInBackground(boolean reset, int page, int pageSize) throws Exception {
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
-        // The package string goes to the request unchanged, with the offset and the page size.
-        ArrayList<Game> gameList = NetManager.getLastGameList(offset,pageSize,mPackages);
+        // The package string goes to the request unchanged, with the page and the page size.
+        ArrayList<Game> gameList = NetManager.getLastGameList(page,pageSize,mPackages);
         for (int i = 0; i < gameList.size(); i++) {
             listHolders.add(new MyGameDataHolder(gameList.get(i), null));
         }

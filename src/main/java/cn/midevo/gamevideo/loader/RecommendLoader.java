@@ -37,7 +37,6 @@ public class RecommendLoader extends BaseLoader {
             recommend = NetManager.getLoginRecommend();
         }
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
-        // The fragment is handed to the holder along with the width.
         listHolders.add(new RecommendDataHolder(recommend, null, mWidth, mFragment));
         return listHolders;
     }

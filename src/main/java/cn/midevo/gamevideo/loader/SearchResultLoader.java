@@ -24,10 +24,9 @@ public class SearchResultLoader extends BasePageLoader {
     }
 
     @Override
-    protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
-        // The search term is sent unchanged with each page request. The offset and page size are
-        // passed through.
-        ArrayList<VideoPlayer> videoPlayerList = NetManager.getSearchVideoList(offset,pageSize,mSearchTerm);
+    protected List<DataHolder> loadPageInBackground(boolean reset, int page, int pageSize) throws Exception {
+        // The search term is sent unchanged with each page request.
+        ArrayList<VideoPlayer> videoPlayerList = NetManager.getSearchVideoList(page,pageSize,mSearchTerm);
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
         for (int i = 0; i < videoPlayerList.size(); i++) {
             listHolders.add(new SpecialItemDataHolder(videoPlayerList.get(i), null));

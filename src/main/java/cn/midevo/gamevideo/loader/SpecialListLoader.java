@@ -27,9 +27,8 @@ public class SpecialListLoader extends BasePageLoader {
     }
 
     @Override
-    protected List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception {
-        // The offset and page size are passed through as given.
-        ArrayList<VideoPlayer> videoPlayerList = NetManager.getCategoryItemVideoList(offset,pageSize,mType,mOriginID);
+    protected List<DataHolder> loadPageInBackground(boolean reset, int page, int pageSize) throws Exception {
+        ArrayList<VideoPlayer> videoPlayerList = NetManager.getCategoryItemVideoList(page,pageSize,mType,mOriginID);
         List<DataHolder> listHolders = new ArrayList<DataHolder>();
         for (int i = 0; i < videoPlayerList.size(); i++) {
             listHolders.add(new SpecialItemDataHolder(videoPlayerList.get(i), null));

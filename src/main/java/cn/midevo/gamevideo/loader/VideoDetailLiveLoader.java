@@ -36,8 +36,6 @@ public class VideoDetailLiveLoader extends BaseTaskLoader<VideoPlayer> {
 
     @Override
     protected VideoPlayer loadInBackgroundImpl(boolean forceLoad) throws Exception {
-
-        // The numeric arguments 0 and 10 are fixed and do not vary with the request.
         return NetManager.getVideoDetailLive(mLiveID, 0, mQuality, 10);
     }
 }

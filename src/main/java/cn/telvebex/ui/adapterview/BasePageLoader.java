@@ -34,10 +34,10 @@ public abstract class BasePageLoader extends BaseTaskPageLoader<List<DataHolder>
      * 在后台线程中加载一页。
      *
      * @param reset    true 表示从第一页重新加载
-     * @param offset   页号，从 0 开始
+     * @param page     页号，从 0 开始
      * @param pageSize 每页项数
      */
-    protected abstract List<DataHolder> loadPageInBackground(boolean reset, int offset, int pageSize) throws Exception;
+    protected abstract List<DataHolder> loadPageInBackground(boolean reset, int page, int pageSize) throws Exception;
 
     @Override
     protected void onPrepareLoad(boolean reset) {
