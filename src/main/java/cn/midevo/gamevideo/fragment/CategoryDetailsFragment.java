@@ -30,7 +30,7 @@ public class CategoryDetailsFragment extends LoaderFragment<List<DataHolder>> {
 	private HeaderFooterGridView mGridView = null;
 	private GenericAdapter mGvAdapter = null;
 	private LinearLayout loading;
-	private LinearLayout llpreLoading;
+	private LinearLayout llPreLoading;
 	private LinearLayout llLoadingFailed;
 	private boolean isFoot = false;
 
@@ -68,16 +68,16 @@ public class CategoryDetailsFragment extends LoaderFragment<List<DataHolder>> {
 			}
 		});
 		loading = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.generic_loading, null);
-		llpreLoading = (LinearLayout) loading.findViewById(R.id.llPreLoading);
+		llPreLoading = (LinearLayout) loading.findViewById(R.id.llPreLoading);
 		llLoadingFailed = (LinearLayout) loading.findViewById(R.id.llLoadingFailed);
 		// A list child needs AbsListView.LayoutParams. The height comes from a dimension resource.
-		loading.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutInflater.from(getActivity()).getContext().getResources().getDimensionPixelSize(R.dimen.generic_lazyloading_height)));
+		loading.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.generic_lazyloading_height)));
 		// The footer is attached only while more pages remain; isFoot records whether it is
 		// attached.
 		if (!((BasePageLoader) loader).isLoadedAll()) {
 			mGridView.addFooterView(loading, null, false);// 第三个参数false，不可选择
 			loading.setVisibility(View.VISIBLE);
-			llpreLoading.setVisibility(View.VISIBLE);
+			llPreLoading.setVisibility(View.VISIBLE);
 			llLoadingFailed.setVisibility(View.GONE);
 			isFoot = true;
 		}
@@ -112,7 +112,7 @@ public class CategoryDetailsFragment extends LoaderFragment<List<DataHolder>> {
 		} else {
 			if (isFoot) {
 				loading.setVisibility(View.VISIBLE);
-				llpreLoading.setVisibility(View.VISIBLE);
+				llPreLoading.setVisibility(View.VISIBLE);
 				llLoadingFailed.setVisibility(View.GONE);
 			} else {
 				mGridView.addFooterView(loading, null, false);
@@ -128,7 +128,7 @@ public class CategoryDetailsFragment extends LoaderFragment<List<DataHolder>> {
 		// the footer alone.
 		if (!isPullToRefresh) {
 			loading.setVisibility(View.VISIBLE);
-			llpreLoading.setVisibility(View.GONE);
+			llPreLoading.setVisibility(View.GONE);
 			llLoadingFailed.setVisibility(View.VISIBLE);
 			TextView textView = (TextView) llLoadingFailed.findViewById(R.id.tvLoadingFailed);
 			// Set on every failure, replacing the previous listener; the tap retries the same

@@ -52,7 +52,7 @@ public class CommentListFragment extends LoaderFragment<List<DataHolder>>{
 	    private TextView mDescription;
 	    private LinearLayout loading;
 		private LinearLayout llLoadingFailed;
-		private LinearLayout llpreLoading;
+		private LinearLayout llPreLoading;
 
 	    @Override
 	    protected BaseTaskLoader<List<DataHolder>> onCreateLoader() {
@@ -128,15 +128,15 @@ public class CommentListFragment extends LoaderFragment<List<DataHolder>>{
 	        mPullListView.setAdapter(mLvAdapter);
 	        mPullListView.removeFooterView(temView);
 	        loading = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.generic_loading, null);
-			llpreLoading = (LinearLayout) loading.findViewById(R.id.llPreLoading);
+			llPreLoading = (LinearLayout) loading.findViewById(R.id.llPreLoading);
 			llLoadingFailed = (LinearLayout)loading.findViewById(R.id.llLoadingFailed);
-			loading.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutInflater.from(getActivity()).getContext().getResources()
+			loading.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources()
 							.getDimensionPixelSize(R.dimen.generic_lazyloading_height)));
 			// The footer is shown only while more pages remain.
 			if(!((BasePageLoader) loader).isLoadedAll()){
 				mPullListView.addFooterView(loading, null, false);// 第三个参数false，不可选择
 			    loading.setVisibility(View.VISIBLE);
-			    llpreLoading.setVisibility(View.VISIBLE);
+			    llPreLoading.setVisibility(View.VISIBLE);
 			    llLoadingFailed.setVisibility(View.GONE);
 			}
 			BaseTaskPageLoader.bindPageLoading(mPullListView, new BaseTaskPageLoader.OnPageLoading(){
@@ -202,7 +202,7 @@ public class CommentListFragment extends LoaderFragment<List<DataHolder>>{
 					// loading footer is attached.
 					if(mPullListView.getFooterViewsCount() != 0){
 						loading.setVisibility(View.VISIBLE);
-						llpreLoading.setVisibility(View.VISIBLE);
+						llPreLoading.setVisibility(View.VISIBLE);
 						llLoadingFailed.setVisibility(View.GONE);
 					}else{
 						mPullListView.addFooterView(loading, null, false);
@@ -222,7 +222,7 @@ public class CommentListFragment extends LoaderFragment<List<DataHolder>>{
 				ToastManager.showLong(getActivity(), R.string.pull_refresh_failed);
 			} else {
 				loading.setVisibility(View.VISIBLE);
-	        	llpreLoading.setVisibility(View.GONE);
+	        	llPreLoading.setVisibility(View.GONE);
 	        	llLoadingFailed.setVisibility(View.VISIBLE);
 	        	TextView textView = (TextView)llLoadingFailed.findViewById(R.id.tvLoadingFailed);
 	        	textView.setOnClickListener(new View.OnClickListener() {

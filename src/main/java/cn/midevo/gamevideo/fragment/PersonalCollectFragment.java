@@ -31,7 +31,7 @@ public class PersonalCollectFragment extends LoaderFragment<List<DataHolder>>
     private ListView mListView;
     private GenericAdapter mLvAdapter;
     private LinearLayout loading;
-    private LinearLayout llpreLoading;
+    private LinearLayout llPreLoading;
     private LinearLayout llLoadingFailed;
     private boolean isFoot = false;
 
@@ -84,17 +84,17 @@ public class PersonalCollectFragment extends LoaderFragment<List<DataHolder>>
         });
 
         loading = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.generic_loading, null);
-        llpreLoading = (LinearLayout) loading.findViewById(R.id.llPreLoading);
+        llPreLoading = (LinearLayout) loading.findViewById(R.id.llPreLoading);
         llLoadingFailed = (LinearLayout) loading.findViewById(R.id.llLoadingFailed);
         loading.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                LayoutInflater.from(getActivity()).getContext().getResources().getDimensionPixelSize(R.dimen.generic_lazyloading_height)));
+                getResources().getDimensionPixelSize(R.dimen.generic_lazyloading_height)));
         if (!((BasePageLoader) loader).isLoadedAll())
         {
             // Added as non-selectable, so taps on the loading row never reach the item listener
             // and every clicked position indexes a data holder.
             mListView.addFooterView(loading, null, false);
             loading.setVisibility(View.VISIBLE);
-            llpreLoading.setVisibility(View.VISIBLE);
+            llPreLoading.setVisibility(View.VISIBLE);
             llLoadingFailed.setVisibility(View.GONE);
             // Tracks whether the loading footer is attached, so later updates neither add it twice
             // nor reset it while it is absent.
@@ -131,7 +131,7 @@ public class PersonalCollectFragment extends LoaderFragment<List<DataHolder>>
             // is switched back to the spinner.
             if(isFoot) {
                 loading.setVisibility(View.VISIBLE);
-                llpreLoading.setVisibility(View.VISIBLE);
+                llPreLoading.setVisibility(View.VISIBLE);
                 llLoadingFailed.setVisibility(View.GONE);
             }
             else{
@@ -149,7 +149,7 @@ public class PersonalCollectFragment extends LoaderFragment<List<DataHolder>>
         // tap-to-retry row, and each failure replaces the previous retry listener.
         if(!isRefresh){
             loading.setVisibility(View.VISIBLE);
-            llpreLoading.setVisibility(View.GONE);
+            llPreLoading.setVisibility(View.GONE);
             llLoadingFailed.setVisibility(View.VISIBLE);
             TextView textView = (TextView)llLoadingFailed.findViewById(R.id.tvLoadingFailed);
             textView.setOnClickListener(new View.OnClickListener() {

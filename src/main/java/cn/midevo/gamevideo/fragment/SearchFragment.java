@@ -315,7 +315,6 @@ public class SearchFragment extends BaseFragment{
                     }
                 }
             }
-            return gameList;
         }
         return gameList;
     }

@@ -30,7 +30,7 @@ public class SearchResultFragment extends LoaderFragment<List<DataHolder>> {
     
     //lazyloading
     private LinearLayout loading;
-    private LinearLayout llpreLoading,llLoadingFailed;
+    private LinearLayout llPreLoading,llLoadingFailed;
     private boolean isFoot = false;
 
     @Override
@@ -76,15 +76,15 @@ public class SearchResultFragment extends LoaderFragment<List<DataHolder>> {
         
       //lazyloading
         loading=(LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.generic_loading, null);
-        llpreLoading=(LinearLayout)loading.findViewById(R.id.llPreLoading);
+        llPreLoading=(LinearLayout)loading.findViewById(R.id.llPreLoading);
         llLoadingFailed=(LinearLayout)loading.findViewById(R.id.llLoadingFailed);
         loading.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
-                LayoutInflater.from(getActivity()).getContext().getResources().getDimensionPixelSize(R.dimen.generic_lazyloading_height)));
+                getResources().getDimensionPixelSize(R.dimen.generic_lazyloading_height)));
         if(!((BasePageLoader)loader).isLoadedAll()){
             mListView.addFooterView(loading, null, false);
             loading.setVisibility(View.VISIBLE);
-            llpreLoading.setVisibility(View.VISIBLE);
+            llPreLoading.setVisibility(View.VISIBLE);
             llLoadingFailed.setVisibility(View.GONE);
             isFoot=true;
         }
@@ -113,7 +113,7 @@ public class SearchResultFragment extends LoaderFragment<List<DataHolder>> {
         }else{
             if(isFoot){
                 loading.setVisibility(View.VISIBLE);
-                llpreLoading.setVisibility(View.VISIBLE);
+                llPreLoading.setVisibility(View.VISIBLE);
                 llLoadingFailed.setVisibility(View.GONE);
             }else{
                 mListView.addFooterView(loading, null, false);
@@ -129,7 +129,7 @@ public class SearchResultFragment extends LoaderFragment<List<DataHolder>> {
         super.onUpdateFailed(loader, e, isRefresh);
         if (!isRefresh) {
             loading.setVisibility(View.VISIBLE);
-            llpreLoading.setVisibility(View.GONE);
+            llPreLoading.setVisibility(View.GONE);
             llLoadingFailed.setVisibility(View.VISIBLE);
             TextView textView=(TextView)llLoadingFailed.findViewById(R.id.tvLoadingFailed);
             textView.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class SpecialListFragment extends LoaderFragment<List<DataHolder>> {
     //标志是否有脚布局
     private boolean isFoot = false;
     //lazy load
-    private LinearLayout llpreLoading;
+    private LinearLayout llPreLoading;
     private LinearLayout llLoadingFailed;
     private ListView mListView;
 
@@ -67,16 +67,16 @@ public class SpecialListFragment extends LoaderFragment<List<DataHolder>> {
 
         //初始化lazyloading_footView
         loading = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.generic_loading, null);
-        llpreLoading = (LinearLayout) loading.findViewById(R.id.llPreLoading);
+        llPreLoading = (LinearLayout) loading.findViewById(R.id.llPreLoading);
         llLoadingFailed = (LinearLayout) loading.findViewById(R.id.llLoadingFailed);
         // As a list child, the footer needs AbsListView params, with its height taken from
         // generic_lazyloading_height.
-        loading.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, LayoutInflater.from(getActivity()).getContext().getResources().getDimensionPixelSize(R.dimen.generic_lazyloading_height)));
+        loading.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.generic_lazyloading_height)));
         //未加载完时添加加载中的脚布局
         if (!((BasePageLoader)loader).isLoadedAll()) {
             mListView.addFooterView(loading, null, false);
             loading.setVisibility(View.VISIBLE);
-            llpreLoading.setVisibility(View.VISIBLE);
+            llPreLoading.setVisibility(View.VISIBLE);
             llLoadingFailed.setVisibility(View.GONE);
             isFoot = true;
         }
@@ -112,7 +112,7 @@ public class SpecialListFragment extends LoaderFragment<List<DataHolder>> {
             return;
         } else if (isFoot) {
             loading.setVisibility(View.VISIBLE);
-            llpreLoading.setVisibility(View.VISIBLE);
+            llPreLoading.setVisibility(View.VISIBLE);
             llLoadingFailed.setVisibility(View.GONE);
         } else {
             mListView.addFooterView(loading, null, false);
@@ -127,7 +127,7 @@ public class SpecialListFragment extends LoaderFragment<List<DataHolder>> {
         // fresh retry listener that requests the same page again.
         if (!isRefresh) {
             loading.setVisibility(View.VISIBLE);
-            llpreLoading.setVisibility(View.GONE);
+            llPreLoading.setVisibility(View.GONE);
             llLoadingFailed.setVisibility(View.VISIBLE);
             TextView textView = (TextView) llLoadingFailed.findViewById(R.id.tvLoadingFailed);
             textView.setOnClickListener(new View.OnClickListener() {

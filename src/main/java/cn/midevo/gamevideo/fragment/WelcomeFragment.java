@@ -91,7 +91,7 @@ public class WelcomeFragment extends BaseFragment {
 							SHARE_MEDIA.QQ)) {
 						try {
 							mController.getPlatformInfo(getActivity(),
-									SHARE_MEDIA.QQ, datalistener);
+									SHARE_MEDIA.QQ, mDataListener);
 						} catch (Exception e1) {
 							SPManager.removeUserToken(getActivity());
 							SPManager.removeUserMessage(getActivity());
@@ -107,7 +107,7 @@ public class WelcomeFragment extends BaseFragment {
 							SHARE_MEDIA.SINA)) {
 						try {
 							mController.getPlatformInfo(getActivity(),
-									SHARE_MEDIA.SINA, datalistener);
+									SHARE_MEDIA.SINA, mDataListener);
 						} catch (Exception e1) {
 							SPManager.removeUserToken(getActivity());
 							SPManager.removeUserMessage(getActivity());
@@ -123,7 +123,7 @@ public class WelcomeFragment extends BaseFragment {
 							SHARE_MEDIA.WEIXIN)) {
 						try {
 							mController.getPlatformInfo(getActivity(),
-									SHARE_MEDIA.WEIXIN, datalistener);
+									SHARE_MEDIA.WEIXIN, mDataListener);
 						} catch (Exception e1) {
 							SPManager.removeUserToken(getActivity());
 							SPManager.removeUserMessage(getActivity());
@@ -245,7 +245,7 @@ public class WelcomeFragment extends BaseFragment {
 	}
 
 	// 第三方授权后获取用户资料回调监听
-	SocializeListeners.UMDataListener datalistener = new SocializeListeners.UMDataListener() {
+	SocializeListeners.UMDataListener mDataListener = new SocializeListeners.UMDataListener() {
 
 		@Override
 		public void onStart() {

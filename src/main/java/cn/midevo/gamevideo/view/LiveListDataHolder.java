@@ -64,11 +64,11 @@ public class LiveListDataHolder extends DataHolder {
 		// A null or empty next title shows the prefix plus the "no next" string, so the line is
 		// never just the prefix.
 		if (TextUtils.isEmpty(video.getNextTitle())) {
-			tvSecondTitle.setText(new StringBuilder(String.valueOf(context.getString(R.string.live_next_play)))
-					.append(context.getString(R.string.live_no_next_play)).toString());
+			tvSecondTitle.setText(context.getString(R.string.live_next_play)
+					+ context.getString(R.string.live_no_next_play));
 		} else {
-			tvSecondTitle.setText(new StringBuilder(String.valueOf(context.getString(R.string.live_next_play)))
-					.append(video.getNextTitle()).toString());
+			tvSecondTitle.setText(context.getString(R.string.live_next_play)
+					+ video.getNextTitle());
 		}
 		
 
@@ -99,11 +99,11 @@ public class LiveListDataHolder extends DataHolder {
 
 		TextView tvSecondTitle = (TextView) viewHolder.getParams()[3];
 		if (TextUtils.isEmpty(video.getNextTitle())) {
-			tvSecondTitle.setText(new StringBuilder(String.valueOf(context.getString(R.string.live_next_play)))
-					.append(context.getString(R.string.live_no_next_play)).toString());
+			tvSecondTitle.setText(context.getString(R.string.live_next_play)
+					+ context.getString(R.string.live_no_next_play));
 		} else {
-			tvSecondTitle.setText(new StringBuilder(String.valueOf(context.getString(R.string.live_next_play)))
-					.append(video.getNextTitle()).toString());
+			tvSecondTitle.setText(context.getString(R.string.live_next_play)
+					+ video.getNextTitle());
 		}
 	}
 
