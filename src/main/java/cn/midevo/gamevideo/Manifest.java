@@ -6,9 +6,6 @@ package cn.midevo.gamevideo;
 public final class Manifest {
     public static final class permission {
         public static final String ACCESS_DOWNLOAD_MANAGER = "android.permission.ACCESS_DOWNLOAD_MANAGER";
-        /**
-         * Generated from the manifest; change the manifest, not this class.
-         */
         public static final String JPUSH_MESSAGE = "cn.midevo.gamevideo.permission.JPUSH_MESSAGE";
     }
 }

@@ -56,7 +56,7 @@ import java.util.Locale;
 
 /**
  * 点播视频详情：播放器（播放/暂停、进度、清晰度、滑动手势）、收藏、分享，以及简介和相关视频两个标签。
- * 直播详情 VideoDetailLiveFragment 继承本类，只覆盖下面的 protected 方法。
+ * 直播详情 VideoDetailLiveFragment 继承本类，覆盖加载器和下面的 protected 方法，并在 onResume/onPause 中开始和停止心跳。
  */
 public class VideoDetailFragment extends LoaderFragment<VideoPlayer> {
 
