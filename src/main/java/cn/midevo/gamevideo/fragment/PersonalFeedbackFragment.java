@@ -1,6 +1,5 @@
 package cn.midevo.gamevideo.fragment;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import cn.telvebex.ui.ToastManager;
 import cn.telvebex.ui.dialog.DialogManager;
 import cn.telvebex.util.AsyncWeakTask;
-import cn.telvebex.util.CodeException;
 import cn.telvebex.util.LogManager;
 import cn.midevo.gamevideo.R;
 import cn.midevo.gamevideo.manager.NetManager;
@@ -105,19 +103,7 @@ public class PersonalFeedbackFragment  extends BaseFragment {
 							pDialog.setOnDismissListener(null);
 					        pDialog.dismiss();
 							LogManager.logE(PersonalFeedbackFragment.class, "Submit FeedBack  failed", e);
-							// A CodeException with code "-100" gets the network_net_error message.
-							// Every other failure gets network_error.
-							if (e instanceof CodeException && NetManager.IOEXCEPTION_CODE.equals(((CodeException) e).getCode()))
-							{
-								AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, R.string.network_net_error,
-										new int[]{R.string.choose_btn_ok}, null, true, false);
-								alertDialog.setOnDismissListener(null);
-							} else
-							{
-								AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info, R.string.network_error,
-										new int[]{R.string.choose_btn_ok}, null, true, false);
-								alertDialog.setOnDismissListener(null);
-							}
+							showNetworkError(e);
 						}
 					};
 					mTask.execute("");

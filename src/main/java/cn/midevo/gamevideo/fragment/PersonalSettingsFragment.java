@@ -1,6 +1,5 @@
 package cn.midevo.gamevideo.fragment;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import cn.telvebex.ui.GenericActivity;
 import cn.telvebex.ui.ToastManager;
 import cn.telvebex.ui.dialog.DialogManager;
 import cn.telvebex.util.AsyncWeakTask;
-import cn.telvebex.util.CodeException;
 import cn.telvebex.util.LogManager;
 import cn.midevo.gamevideo.R;
 import cn.midevo.gamevideo.manager.NetManager;
@@ -159,15 +157,7 @@ public class PersonalSettingsFragment extends BaseFragment {
                         pDialog.setOnDismissListener(null);
                         pDialog.dismiss();
                         LogManager.logE(PersonalSettingsFragment.class, "version update  failed", e);
-                        // Error code "-100" gets the network-failure message; every other
-                        // exception gets the general error message.
-                        if (e instanceof CodeException && NetManager.IOEXCEPTION_CODE.equals(((CodeException) e).getCode())) {
-                            AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info,R.string.network_net_error, new int[] { R.string.choose_btn_ok }, null, true, false);
-                            alertDialog.setOnDismissListener(null);
-                        } else {
-                            AlertDialog alertDialog = DialogManager.showAlertDialog(getActivity(), R.string.network_info,R.string.network_error, new int[] { R.string.choose_btn_ok }, null, true, false);
-                            alertDialog.setOnDismissListener(null);
-                        }
+                        showNetworkError(e);
                     }
                 };
                 // The single argument is passed on to doInBackgroundImpl, which does not read it.
