@@ -19,15 +19,10 @@ import java.util.Arrays;
 public class UpdateReceiver extends BroadcastReceiver {
 	private long myDownloadReference;
 
-	private String parentPath;
-	private String name;
-
-	public UpdateReceiver(String parentPath, long downloadReference, String name) {
+	public UpdateReceiver(long downloadReference) {
 		super();
 
-		this.parentPath = parentPath;
 		this.myDownloadReference = downloadReference;
-		this.name = name;
 	}
 
 	/**

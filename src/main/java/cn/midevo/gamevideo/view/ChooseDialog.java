@@ -151,8 +151,7 @@ public class ChooseDialog {
 				// activity. Later taps only retarget it to the new id, which avoids duplicate
 				// registrations.
 				if (mReceiver == null) {
-					mReceiver = new UpdateReceiver(downloadDir.getPath(),
-							myDownloadReference, "GameVideo.apk");
+					mReceiver = new UpdateReceiver(myDownloadReference);
 					IntentFilter filter = new IntentFilter(
 							DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 					// 注册接收广播

@@ -171,7 +171,7 @@ public class MyGameDataHolder extends DataHolder {
         
         if(mReceiver==null){
         	
-        	mReceiver=new UpdateReceiver(downloadDir.getPath(),myDownloadReference,apkName+".apk");
+        	mReceiver=new UpdateReceiver(myDownloadReference);
         	IntentFilter filter=new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         	context.getApplicationContext().registerReceiver(mReceiver, filter);
         }else{
