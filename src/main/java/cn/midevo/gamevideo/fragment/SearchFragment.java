@@ -146,22 +146,17 @@ public class SearchFragment extends BaseFragment{
         int temp;
         int n = 0;/* 循环控制变量 */
         String[] newKeyWords = new String[i];
-        if (i <= len && i >= 0) {
-            // 直到取得needNum个关键词退出循环
-            while (n < i) {
-                //产生随机数
-                temp = randomIndex(len);
-                if (!flag[temp]) {
-                    n = n + 1;
-                    newKeyWords[n - 1] = keywords.get(temp);
-                    flag[temp] = true;// 表示已经使用过该范围内数字
-                }
+        // 直到取得needNum个关键词退出循环
+        while (n < i) {
+            //产生随机数
+            temp = randomIndex(len);
+            if (!flag[temp]) {
+                n = n + 1;
+                newKeyWords[n - 1] = keywords.get(temp);
+                flag[temp] = true;// 表示已经使用过该范围内数字
             }
-            return newKeyWords;
-
-        } else {
-            return null;
         }
+        return newKeyWords;
     }
     
     public int randomIndex(int size) {
